@@ -5194,6 +5194,7 @@ private ButtonGroup getButtonGroupMainPanel() {
 		
 		private void setLoading()
 		{
+			jLabelResourceName.setText(loadingStr);
 		}
 	}
 

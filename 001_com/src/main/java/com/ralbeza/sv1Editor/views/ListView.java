@@ -213,7 +213,7 @@ public class ListView implements IView
               dialogElements, "Warning",
               JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
           {
-            list.setSelectedIndex(ListView.this.model.getValue());
+            stateChanged(new ChangeEvent(ListView.this.model));
             return;
           }
         }

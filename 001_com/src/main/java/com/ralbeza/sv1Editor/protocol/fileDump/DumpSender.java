@@ -241,6 +241,7 @@ public class DumpSender implements Transmitter {
 		while (getState() != State.None) {
 			try {
 				wait(packetTimeOut);
+				checkTimeOut();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -125,7 +125,7 @@ public class DumpServer implements Receiver{
 		// Uses the platform default charset.
 		String name=new String(nl);
 		File base=new File("").getAbsoluteFile();
-		File f=new File(base, name+"."+DumpEncoding.getExtension(d));
+		File f=new File(base, name+"."+DumpEncoding.getExtension(table));
 		try {
 			// Names that resolve outside the working directory, such as "../x", are refused.
 			if(!isInsideFolder(base, f))

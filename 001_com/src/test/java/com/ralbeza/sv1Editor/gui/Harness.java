@@ -1,0 +1,142 @@
+package com.ralbeza.sv1Editor.gui;
+
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Starts the windows as their mains do and reads or answers what they show. */
+public class Harness {
+
+    /** A fresh home folder, so preferences start from the shipped preferences.xml. */
+    public static File freshHome() throws Exception {
+        File home = Files.createTempDirectory("sv1home").toFile();
+        System.setProperty("user.home", home.getAbsolutePath());
+        return home;
+    }
+
+    /** Runs SV1Editor.main as a user does and returns the editor window once it shows. */
+    public static SV1Editor startEditor(final String... args) throws Exception {
+        Thread main = new Thread(() -> SV1Editor.main(args), "main");
+        main.start();
+        final AtomicReference<SV1Editor> editor = new AtomicReference<>();
+        waitFor("editor window", 60000, () -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof SV1Editor && w.isShowing()) editor.set((SV1Editor) w);
+            return editor.get() != null;
+        });
+        return editor.get();
+    }
+
+    /** Waits until the editor has loaded everything from the instrument. */
+    public static void waitLoaded(SV1Editor editor) {
+        waitFor("loading done", 60000, () -> "Done".equals(((JLabel) field(editor, "dummyFocusOwner")).getText())
+                && !editor.getGlassPane().isVisible() && (Integer) field(editor, "freeze") == 0);
+    }
+
+    public static void waitFor(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (edt(condition::getAsBoolean)) return;
+            pause(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            Class<?> c = owner.getClass();
+            while (c != null) {
+                try {
+                    Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return (T) f.get(owner);
+                } catch (NoSuchFieldException e) {
+                    c = c.getSuperclass();
+                }
+            }
+            throw new IllegalArgumentException(name);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static <T> T edt(Callable<T> body) {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result.set(body.call());
+                } catch (Exception e) {
+                    error.set(e);
+                }
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (error.get() != null) throw new IllegalStateException(error.get());
+        return result.get();
+    }
+
+    /** Runs an action that may open modal dialogs without blocking the caller. */
+    public static void later(Runnable body) {
+        SwingUtilities.invokeLater(body);
+    }
+
+    /** Waits for a showing option pane and returns it. */
+    public static JOptionPane optionPane(String what) {
+        AtomicReference<JOptionPane> pane = new AtomicReference<>();
+        waitFor(what, 20000, () -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    for (JOptionPane p : find(w, JOptionPane.class)) pane.set(p);
+            return pane.get() != null;
+        });
+        return pane.get();
+    }
+
+    /** Answers the showing option pane: a button value, and for an input pane the text. */
+    public static Object answer(String what, Object value, Object input) {
+        JOptionPane pane = optionPane(what);
+        Object message = pane.getMessage();
+        edt(() -> {
+            if (input != null) pane.setInputValue(input);
+            pane.setValue(value);
+            return null;
+        });
+        waitFor(what + " closed", 10000, () -> !pane.isShowing());
+        return message;
+    }
+
+    public static <T> List<T> find(Container root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) found.add(type.cast(c));
+            if (c instanceof Container) found.addAll(find((Container) c, type));
+        }
+        return found;
+    }
+}
