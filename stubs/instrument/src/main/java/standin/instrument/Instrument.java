@@ -491,9 +491,10 @@ public class Instrument {
 
     // ---- what a user does on the instrument's own panel (for tests; the editor never calls these)
 
-    /** Turns demo mode on or off, playing the named song. */
+    /** Turns demo mode on or off, playing the named song, and tells the editor both. */
     public synchronized void demo(boolean on, String songName) {
         names.put(SONG_NAME, songName);
+        notifyName(SONG_NAME);
         values.put(DEMO, on ? 1 : 0);
         notifyValue(DEMO);
     }

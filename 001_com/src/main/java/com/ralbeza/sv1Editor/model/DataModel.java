@@ -212,9 +212,10 @@ public class DataModel implements BoundedRangeModel {
 	protected void fireStateChanged() {
 		final ChangeEvent ce = new ChangeEvent(this);
 		
-		// Listeners run while this model's monitor is held. Adding or removing a listener from
-		// inside stateChanged would break this iteration.
-		for(Iterator<ChangeListener> iter = listeners.iterator();iter.hasNext();)
+		// Listeners run while this model's monitor is held. They are taken from a copy, so a
+		// listener added or removed meanwhile (by a listener or by the event thread) takes effect
+		// from the next change on.
+		for(Iterator<ChangeListener> iter = new ArrayList<ChangeListener>(listeners).iterator();iter.hasNext();)
 			iter.next().stateChanged(ce);
 	}
 	

@@ -658,7 +658,7 @@ public class SV1Proxy implements IMidiManagerListener {
 	 * Parameters whose name is a configuration key take the configured UID and range instead. A
 	 * null effect leaves the box empty and returns an empty iterator.
 	 */
-	public Iterator<DataModel> loadEffect(Group box, FX effect){		
+	public synchronized Iterator<DataModel> loadEffect(Group box, FX effect){		
 		DataModel[] boxArray = loadedEffect.remove(box);
 		if(boxArray != null){
 			SV1Parameter sv1View = null;
@@ -725,7 +725,7 @@ public class SV1Proxy implements IMidiManagerListener {
 	/**
 	 * This is a linear search through every loaded box, used when the UID is not in modelsTables.
 	 */
-	private DataModel getParamEffectModel(DataUID key){
+	private synchronized DataModel getParamEffectModel(DataUID key){
 		for (Group b : loadedEffect.keySet()) {
 			DataModel[] temp = loadedEffect.get(b);
 			for (int i = 0; i < temp.length; i++) {

@@ -1,6 +1,7 @@
-package com.ralbeza.sv1Editor.gui;
+package com.ralbeza.sv1Editor.jobs;
 
-import static com.ralbeza.sv1Editor.gui.Harness.*;
+import com.ralbeza.sv1Editor.gui.*;
+import static com.ralbeza.sv1Editor.jobs.Harness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,7 @@ import org.junit.Test;
 import standin.instrument.Instrument;
 
 /** E1: the editor connects to the instrument and shows what it holds. */
-public class ConnectTest {
+public class ConnectIT {
     @Test
     public void loadsNamesAndValuesFromTheInstrument() throws Exception {
         freshHome();

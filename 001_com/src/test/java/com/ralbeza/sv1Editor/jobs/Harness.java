@@ -1,5 +1,6 @@
-package com.ralbeza.sv1Editor.gui;
+package com.ralbeza.sv1Editor.jobs;
 
+import com.ralbeza.sv1Editor.gui.*;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
@@ -43,9 +44,13 @@ public class Harness {
 
     /** Waits until the editor has loaded everything from the instrument. */
     public static void waitLoaded(SV1Editor editor) {
-        waitFor("loading done", 60000, () -> "Done".equals(((JLabel) field(editor, "dummyFocusOwner")).getText())
-                && !editor.getGlassPane().isVisible() && (Integer) field(editor, "freeze") == 0);
+        waitFor("loading done", 20000, () -> "Done".equals(((JLabel) field(editor, "dummyFocusOwner")).getText())
+                & !editor.getGlassPane().isVisible() & (Integer) field(editor, "freeze") == 0
+                & (state = ((JLabel) field(editor, "dummyFocusOwner")).getText() + " glass " + editor.getGlassPane().isVisible()
+                        + " freeze " + field(editor, "freeze")) != null);
     }
+
+    static String state = "";
 
     public static void waitFor(String what, long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
@@ -53,7 +58,7 @@ public class Harness {
             if (edt(condition::getAsBoolean)) return;
             pause(50);
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + " " + state);
     }
 
     public static void pause(long millis) {
@@ -84,21 +89,13 @@ public class Harness {
     }
 
     public static <T> T edt(Callable<T> body) {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> error = new AtomicReference<>();
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(body);
+        SwingUtilities.invokeLater(task);
         try {
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result.set(body.call());
-                } catch (Exception e) {
-                    error.set(e);
-                }
-            });
+            return task.get(30, java.util.concurrent.TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        if (error.get() != null) throw new IllegalStateException(error.get());
-        return result.get();
     }
 
     /** Runs an action that may open modal dialogs without blocking the caller. */

@@ -1,6 +1,7 @@
-package com.ralbeza.sv1Editor.gui;
+package com.ralbeza.sv1Editor.jobs;
 
-import static com.ralbeza.sv1Editor.gui.Harness.*;
+import com.ralbeza.sv1Editor.gui.*;
+import static com.ralbeza.sv1Editor.jobs.Harness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,7 @@ import javax.swing.JToggleButton;
 import org.junit.Test;
 
 /** E2 and E10: with no instrument port the editor opens in backup mode; preferences are kept. */
-public class StartWithoutInstrumentTest {
+public class StartWithoutInstrumentIT {
     @Test
     public void opensInBackupModeAndKeepsPreferences() throws Exception {
         File home = freshHome();
