@@ -30,7 +30,7 @@ public class Instrument {
 
     // The addresses that mean something to the instrument (the editor's config.xml names the same).
     static final int SELECTED_PRESET = addr(0, 64, 0), SELECTED_FAVORITE = addr(0, 65, 0),
-            PRESET_CHANGED = addr(0, 66, 0), COMPARE = addr(0, 67, 0), RENAME = addr(1, 21, 0),
+            PRESET_CHANGED = addr(0, 66, 0), COMPARE = addr(0, 67, 0), PREVIEW_ON = addr(0, 68, 0), RENAME = addr(1, 21, 0),
             USER_SCALE_LIST = addr(2, 2, 0), SCALE_SLOT = addr(2, 4, 0), SCALE_NAME = addr(2, 5, 0),
             PIANO = addr(2, 14, 0), TUNE = addr(2, 15, 0), MAJOR_VERSION = addr(14, 10, 0),
             MINOR_VERSION = addr(14, 11, 0), BUILD_NUMBER = addr(14, 12, 0), DEMO = addr(14, 13, 0),
@@ -242,6 +242,7 @@ public class Instrument {
             }
             values.put(PRESET_CHANGED, 0);
             values.put(COMPARE, 0);
+            values.put(PREVIEW_ON, 0);
             send(signal(REFRESH_DATA));
         } else if (address == USER_SCALE_LIST) {
             if (value > 0) lastSelected = userScales[value - 1];
@@ -406,6 +407,9 @@ public class Instrument {
                 }
             }
             send(signal(REFRESH_ALL));
+        } else if (name.equalsIgnoreCase(PREVIEW)) {
+            values.put(PREVIEW_ON, 1);
+            notifyValue(PREVIEW_ON);
         }
     }
 

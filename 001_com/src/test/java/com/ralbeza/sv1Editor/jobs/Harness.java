@@ -90,7 +90,9 @@ public class Harness {
 
     public static <T> T edt(Callable<T> body) {
         java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(body);
-        SwingUtilities.invokeLater(task);
+        if (SwingUtilities.isEventDispatchThread()) task.run();
+        else
+            SwingUtilities.invokeLater(task);
         try {
             return task.get(30, java.util.concurrent.TimeUnit.SECONDS);
         } catch (Exception e) {
