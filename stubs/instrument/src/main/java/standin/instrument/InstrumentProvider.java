@@ -60,9 +60,12 @@ public class InstrumentProvider extends MidiDeviceProvider {
             open = true;
         }
 
+        /** Closing a port closes the transmitters it handed out, as a real port does. */
         public synchronized void close() {
             if (open && input) Instrument.get().portClosed();
             open = false;
+            for (Transmitter t : transmitters) t.close();
+            transmitters.clear();
         }
 
         public synchronized boolean isOpen() {
