@@ -184,20 +184,27 @@ public class BackupJobsIT {
         waitFor("reopened", 5000, () -> tab("fromSV1") != null);
     }
 
+    /** The Preview button works on the list that last had the focus. */
+    static void focus(JList list) {
+        edt(() -> { editor.toFront(); list.requestFocus(); return null; });
+        waitFor("list focused", 5000, () -> list.isFocusOwner()
+                && ((com.ralbeza.sv1Editor.controller.TransferActionListener) field(editor, "transActlistener")).getFocusOwner() == list);
+    }
+
     @Test
     public void t4_b5_preview() {
         JList presets = list(tab("fromSV1"), 0);
         press("jToggleButtonSwitchBackup");
         waitFor("backup view", 5000, presets::isShowing);
         waitLoaded(editor);
-        edt(() -> { editor.toFront(); presets.requestFocus(); return null; });
-        waitFor("backup list focused", 5000, () -> ((com.ralbeza.sv1Editor.controller.TransferActionListener) field(editor, "transActlistener")).getFocusOwner() == presets);
+        focus(presets);
         select(presets, 5);
         action(presets, "delete");
         assertEquals("No resource", name(presets, 5));
         press("jButtonPreview");
         assertEquals("Empty resource preview is not allowed", answer("empty refused", JOptionPane.OK_OPTION, null));
         select(presets, 0);
+        focus(presets);
         press("jButtonPreview");
         waitFor("previewed", 10000, () -> sv1.file("preview.sv1") != null && new String(sv1.file("preview.sv1"), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Backup Me"));
         // Preview is now on: choosing another preset previews it.
