@@ -123,6 +123,7 @@ public class DumpSender implements Transmitter {
 			return false;
 		if (state == State.NACKRecived) {
 			receiver.send(lastSentPacket, -1);
+			packetSent.add(Byte.valueOf(packetCount));
 			setLastPacketTime(System.currentTimeMillis());
 			setState(State.PacketSent);
 		} else {
