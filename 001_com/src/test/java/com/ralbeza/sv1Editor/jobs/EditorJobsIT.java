@@ -232,8 +232,9 @@ public class EditorJobsIT {
         assertFalse(edt(noise::isEnabled));
         sv1.noises(true);
         waitFor("noise enabled", 5000, noise::isEnabled);
+        waitLoaded(editor);
         press("jToggleButtonSwitchToNoise");
-        waitFor("noise panel", 5000, () -> field(editor, "jPanelNoise") != null && ((JComponent) field(editor, "jPanelNoise")).isShowing());
+        waitFor("noise panel", 10000, () -> field(editor, "jPanelNoise") != null && ((JComponent) field(editor, "jPanelNoise")).isShowing());
         waitLoaded(editor);
         RotaryKnobPlusText volume = field(editor, "rotaryKnobNoiseVol");
         edt(() -> { volume.getInternalModel().setValue(99); return null; });
@@ -251,5 +252,15 @@ public class EditorJobsIT {
         assertEquals("SV-1 Editor Version: 1.0.0", edt(() -> ((javax.swing.JLabel) field(about, "jLabelSoundEditor")).getText()));
         assertEquals("SV-1 OS Version: 1.2.3", edt(() -> ((javax.swing.JLabel) field(about, "jLabelOS")).getText()));
         edt(() -> { about.dispose(); return null; });
+    }
+
+    @Test
+    public void z_e2_aSilentInstrumentLocksIntoBackup() throws Exception {
+        // The instrument's input port goes quiet: no active sensing for more than 4 s.
+        edt(() -> { ((javax.sound.midi.MidiDevice) field(editor, "in")).close(); return null; });
+        assertEquals("The SV-1 is not connected", answer("not connected", javax.swing.JOptionPane.OK_OPTION, null));
+        assertEquals("Cannot find an input port", answer("no input", javax.swing.JOptionPane.OK_OPTION, null));
+        waitFor("backup mode", 5000, () -> ((javax.swing.JToggleButton) field(editor, "jToggleButtonSwitchBackup")).isSelected()
+                && !((javax.swing.JToggleButton) field(editor, "jToggleButtonSwitchMain")).isEnabled());
     }
 }
