@@ -8,14 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.ralbeza.sv1Editor.gui.SV1Editor;
 import com.ralbeza.sv1Editor.protocol.fileDump.DumpSession;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -44,23 +39,7 @@ public class BackupJobsIT {
     }
 
     static void press(String button) {
-        later(() -> ((AbstractButton) field(editor, button)).doClick());
-    }
-
-    /** Answers the showing file chooser with a file. */
-    static void choose(File file) {
-        AtomicReference<JFileChooser> chooser = new AtomicReference<>();
-        waitFor("file chooser", 20000, () -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing())
-                    for (JFileChooser c : find((JDialog) w, JFileChooser.class)) chooser.set(c);
-            return chooser.get() != null;
-        });
-        edt(() -> {
-            chooser.get().setSelectedFile(file);
-            chooser.get().approveSelection();
-            return null;
-        });
+        Harness.press(editor, button);
     }
 
     static JTabbedPane tabs() {

@@ -49,7 +49,7 @@ public class EditorJobsIT {
     }
 
     static void press(String button) {
-        later(() -> ((javax.swing.AbstractButton) field(editor, button)).doClick());
+        Harness.press(editor, button);
     }
 
     @Test

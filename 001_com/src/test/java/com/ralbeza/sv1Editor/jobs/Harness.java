@@ -130,6 +130,27 @@ public class Harness {
         return message;
     }
 
+    /** Clicks a button of a window later on the event thread, as it may open a modal dialog. */
+    public static void press(Object window, String button) {
+        later(() -> ((javax.swing.AbstractButton) field(window, button)).doClick());
+    }
+
+    /** Answers the showing file chooser with a file. */
+    public static void choose(File file) {
+        AtomicReference<javax.swing.JFileChooser> chooser = new AtomicReference<>();
+        waitFor("file chooser", 20000, () -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    for (javax.swing.JFileChooser c : find((JDialog) w, javax.swing.JFileChooser.class)) chooser.set(c);
+            return chooser.get() != null;
+        });
+        edt(() -> {
+            chooser.get().setSelectedFile(file);
+            chooser.get().approveSelection();
+            return null;
+        });
+    }
+
     public static <T> List<T> find(Container root, Class<T> type) {
         List<T> found = new ArrayList<>();
         for (Component c : root.getComponents()) {

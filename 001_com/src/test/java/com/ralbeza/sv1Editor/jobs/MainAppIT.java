@@ -19,8 +19,6 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import org.jdesktop.swingx.JXCollapsiblePane;
 import org.junit.Test;
@@ -32,7 +30,7 @@ public class MainAppIT {
     static Instrument sv1 = Instrument.get();
 
     static void press(String button) {
-        later(() -> ((AbstractButton) field(app, button)).doClick());
+        Harness.press(app, button);
     }
 
     static void choosePort(JComboBox ports, String name) {
@@ -112,14 +110,7 @@ public class MainAppIT {
         byte[] content = "MThd a small file".getBytes();
         Files.write(file.toPath(), content);
         press("jMenuFileSend");
-        AtomicReference<JFileChooser> chooser = new AtomicReference<>();
-        waitFor("file chooser", 10000, () -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing())
-                    for (JFileChooser c : find((JDialog) w, JFileChooser.class)) chooser.set(c);
-            return chooser.get() != null;
-        });
-        edt(() -> { chooser.get().setSelectedFile(file); chooser.get().approveSelection(); return null; });
+        choose(file);
         waitFor("file received", 10000, () -> sv1.file("song.mid") != null);
         assertArrayEquals(content, sv1.file("song.mid"));
 
