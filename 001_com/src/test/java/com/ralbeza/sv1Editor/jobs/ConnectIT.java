@@ -21,7 +21,8 @@ public class ConnectIT {
         Instrument.get().setName(0, 4, 0, "Grand Test");
         Instrument.get().set(1, 3, 0, -7); // bass EQ
 
-        SV1Editor editor = startEditor();
+        String backup = new java.io.File("src/test/resources/argument.sv1").getAbsolutePath();
+        SV1Editor editor = startEditor(backup);
         waitLoaded(editor);
 
         for (Window w : Window.getWindows())
@@ -32,5 +33,11 @@ public class ConnectIT {
         RotaryKnobPlusText bass = field(editor, "rotaryKnobEqBass");
         assertEquals(-7, (int) edt(() -> bass.getInternalModel().getValue()));
         assertEquals("-7", edt(() -> bass.getTextField().getText()));
+
+        // The .sv1 given on the command line opens as a backup tab.
+        javax.swing.JTabbedPane tabs = field(editor, "jTabbedPaneBackup");
+        waitFor("backup tab", 5000, () -> tabs != null && tabs.getTabCount() == 1 && "argument".equals(tabs.getTitleAt(0)));
+        JPanel tab = edt(() -> (JPanel) tabs.getComponentAt(0));
+        assertEquals("Argument Grand", edt(() -> ((JList) tab.getComponent(0)).getModel().getElementAt(15).toString()));
     }
 }
