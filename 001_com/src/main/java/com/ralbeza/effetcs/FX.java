@@ -7,7 +7,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * One effect read from an EFFECT node: its name attribute and its parameter child elements.
+ * One effect read from an EFFECT node: its name attribute and its parameter child elements. The
+ * effect combos show it by its name.
  */
 public class FX
 {
@@ -17,11 +18,6 @@ public class FX
 	private ArrayList<FXParameter> parameters = new ArrayList<FXParameter>();
 
 	private FX(){}
-
-	public final String getName()
-	{
-		return this.name;
-	}
 
 	public final Iterator<FXParameter> getParameters()
 	{

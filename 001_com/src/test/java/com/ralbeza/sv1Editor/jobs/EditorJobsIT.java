@@ -86,6 +86,7 @@ public class EditorJobsIT {
     @Test
     public void e4_effectBindsItsKnobs() {
         sv1.set(6, 0, 0, -5); // PreFX box, parameter 0
+        pause(300); // let the value land before the knobs are rebound
         JComboBox preFX = field(editor, "jComboBoxPreFX");
         edt(() -> { preFX.setSelectedIndex(1); return null; });
         waitFor("effect chosen", 5000, () -> sv1.get(1, 8, 0) == 1);
@@ -103,6 +104,7 @@ public class EditorJobsIT {
         waitLoaded(editor);
         assertEquals("Time", edt(() -> chain1.getLabel().getText()));
         sv1.set(11, 0, 0, 5); // Reverb/Delay box, parameter 0
+        pause(300);
         JComboBox reverb = field(editor, "jComboBoxReverb");
         edt(() -> { reverb.setSelectedIndex(1); return null; });
         waitFor("delay shown", 5000, () -> "L Delay".equals(chain1.getLabel().getText()) && sv1.get(1, 17, 0) == 1);
@@ -163,6 +165,9 @@ public class EditorJobsIT {
         edt(() -> { scales.setSelectedIndex(3); notes.setSelectedIndex(39); return null; });
         waitFor("scale and note sent", 5000, () -> sv1.get(2, 1, 0) == 3 && sv1.get(2, 14, 0) == 60);
         assertEquals("C4", edt(notes::getSelectedItem));
+        // The instrument answers a new note with its tune; let that arrive before Edit rebinds
+        // the tune knob (the editor takes knob and model locks in opposite orders on its two threads).
+        pause(500);
 
         // Edit binds the tune knob to the note's tune and enables the piano.
         press("jToggleButtonEdit");

@@ -88,6 +88,8 @@ public class Harness {
         }
     }
 
+    private static boolean dumped;
+
     public static <T> T edt(Callable<T> body) {
         java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(body);
         if (SwingUtilities.isEventDispatchThread()) task.run();
@@ -95,6 +97,14 @@ public class Harness {
             SwingUtilities.invokeLater(task);
         try {
             return task.get(30, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (java.util.concurrent.TimeoutException e) {
+            // The event thread is stuck: show where, once, for the report.
+            if (!dumped) Thread.getAllStackTraces().forEach((t, stack) -> {
+                System.err.println("\"" + t.getName() + "\" " + t.getState());
+                for (StackTraceElement frame : stack) System.err.println("\tat " + frame);
+            });
+            dumped = true;
+            throw new IllegalStateException(e);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

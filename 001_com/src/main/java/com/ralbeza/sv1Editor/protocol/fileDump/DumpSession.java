@@ -49,17 +49,20 @@ public class DumpSession extends Thread implements IReciverListener{
 		synchronized(lock){
 			try {
 				
-				// First wait: up to 30 s for startRecive. If the flag is still set, no transfer
-				// began.
-				lock.wait(TIMEOUT);
+				// First wait: up to 30 s for startRecive, unless it has already come. If the flag is
+				// still set, no transfer began.
+				if(this.isWaitingForReciving())
+					lock.wait(TIMEOUT);
 		
 				if(this.isWaitingForReciving()){
 					this.setWaitingForReciving(false);
 					System.out.println("è scattato il time out sulla start recive!");
 					return false;
 				}
-				// Second wait has no limit; only endRecive or cancelRecive end it.
-				lock.wait();
+				// Second wait has no limit; only endRecive or cancelRecive end it, unless one has
+				// already come.
+				if(this.isSessionOpen())
+					lock.wait();
 			
 				assert !this.isSessionOpen();//sono in uno stato strano
 				
