@@ -468,9 +468,6 @@ public class Instrument {
 
     /** The slots a request such as "F16B0P0P1B24P0F3B9P6.SV1" names; all of them for any other text. */
     private List<Slot> requested(String request) {
-        List<Slot> all = new ArrayList<Slot>();
-        for (Slot[] group : new Slot[][] {presets, favourites, userScales})
-            for (Slot s : group) all.add(s);
         java.util.regex.Matcher t = java.util.regex.Pattern.compile("([FBP])(\\d+)").matcher(request.split("\\.")[0]);
         List<Slot> chosen = new ArrayList<Slot>();
         int family = -1, bank = -1;
@@ -483,13 +480,19 @@ public class Instrument {
                 if (s != null && !chosen.contains(s)) chosen.add(s);
             }
         }
-        return chosen.isEmpty() ? all : chosen;
+        return chosen.isEmpty() ? allSlots() : chosen;
+    }
+
+    private List<Slot> allSlots() {
+        List<Slot> all = new ArrayList<Slot>();
+        for (Slot[] group : new Slot[][] {presets, favourites, userScales})
+            for (Slot s : group) all.add(s);
+        return all;
     }
 
     private Slot slot(int family, int bank, int position) {
-        for (Slot[] group : new Slot[][] {presets, favourites, userScales})
-            for (Slot s : group)
-                if (s.family == family && s.bank == bank && s.position == position) return s;
+        for (Slot s : allSlots())
+            if (s.family == family && s.bank == bank && s.position == position) return s;
         return null;
     }
 
