@@ -99,6 +99,8 @@ public class Instrument {
             userScales[i] = new Slot(3, 9, 6 + i, "User Scale " + (i + 1));
         for (int i = 0; i < scaleNames.length; i++)
             scaleNames[i] = "Scale " + (i + 1);
+        values.put(SELECTED_FAVORITE, -1); // "none": preset 1-1 (0) is the one selected
+        lastSelected = presets[0];
         values.put(MAJOR_VERSION, (int) VERSION[0]);
         values.put(MINOR_VERSION, (int) VERSION[1]);
         values.put(BUILD_NUMBER, (int) VERSION[2]);
@@ -236,9 +238,9 @@ public class Instrument {
         int group = address >> 16;
         if (address == SELECTED_PRESET || address == SELECTED_FAVORITE) {
             boolean preset = address == SELECTED_PRESET;
-            if (value > 0) {
-                values.put(preset ? SELECTED_FAVORITE : SELECTED_PRESET, 0);
-                lastSelected = preset ? presets[value - 1] : favourites[value - 1];
+            if (value >= 0) {
+                values.put(preset ? SELECTED_FAVORITE : SELECTED_PRESET, -1);
+                lastSelected = preset ? presets[value] : favourites[value];
             }
             values.put(PRESET_CHANGED, 0);
             values.put(COMPARE, 0);

@@ -3680,15 +3680,16 @@ public static void main(final String args[]) {
 		frezee();
 		ResourceManager manager = new ResourceManager();
 		// The selected backup panel must hold JLists with a DefaultListModel at child indexes 0, 2
-		// and 4. Their resources are appended to one manager in that order and sent as "BKP.TMP".
+		// and 4. Their resources are appended to one manager in that order, each placed by its
+		// list's indexer in the slot of its row, and sent as "BKP.TMP".
 		DefaultListModel model = (DefaultListModel) ((JList) jBackupPanel.getComponent(0)).getModel();
-		fillManager(model, manager, null);
+		fillManager(model, manager, IndexerFactory.getIndexer(IndexerFactory.IndexerType.presets));
 
 		model = (DefaultListModel) ((JList) jBackupPanel.getComponent(2)).getModel();
-		fillManager(model, manager, null);
+		fillManager(model, manager, IndexerFactory.getIndexer(IndexerFactory.IndexerType.favourites));
 
 		model = (DefaultListModel) ((JList) jBackupPanel.getComponent(4)).getModel();
-		fillManager(model, manager, null);
+		fillManager(model, manager, IndexerFactory.getIndexer(IndexerFactory.IndexerType.userScale));
 		try {
 			sendToSV1("BKP.TMP", manager);
 		} catch (IOException e1) {

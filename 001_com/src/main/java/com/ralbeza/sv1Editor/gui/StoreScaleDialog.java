@@ -18,6 +18,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -52,7 +54,7 @@ public class StoreScaleDialog extends javax.swing.JDialog {
 	private JButton jButtonOK;
 
 	/**
-	 * Stays false unless OK completes; Cancel or closing the window leaves it false.
+	 * Set when OK completes; Cancel or closing the window clears it.
 	 */
 	private boolean okPressed;
 	/**
@@ -117,6 +119,11 @@ public class StoreScaleDialog extends javax.swing.JDialog {
 			this.setModal(true);
 			this.setResizable(false);
 			this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+			this.addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent evt) {
+					okPressed = false;
+				}
+			});
 			this.setTitle("Save Scale Dialog");
 			this.setPreferredSize(new Dimension(400, 226));
 			jPanelBackground = new JImagePanel();

@@ -102,9 +102,16 @@ public class BackupJobsIT {
         answer("rename", JOptionPane.OK_OPTION, "Sent Back");
         assertEquals("Sent Back", name(presets, 1));
         assertEquals("Preset 1-2", sv1.getName(0, 1, 0));
+        // Unsaved edits: each entry goes to the slot of the row it shows in.
+        select(presets, 0);
+        action(presets, "copy");
+        select(presets, 20);
+        later(() -> action(presets, "paste"));
+        answer("overwrite", JOptionPane.YES_OPTION, null);
         press("jButtonSendAll");
         answer("transmit", JOptionPane.YES_OPTION, null);
-        waitFor("instrument has the backup", 20000, () -> "Sent Back".equals(sv1.getName(0, 1, 0)));
+        waitFor("instrument has the backup", 20000, () -> "Sent Back".equals(sv1.getName(0, 1, 0))
+                && "Backup Me".equals(sv1.getName(0, 20, 0)));
         waitLoaded(editor);
         JList instrumentPresets = field(editor, "jListPresets");
         waitFor("instrument list reloaded", 20000, () -> "Sent Back".equals(name(instrumentPresets, 1)));

@@ -125,11 +125,11 @@ public class EditorJobsIT {
         Object[] message = (Object[]) answer("unsaved changes", javax.swing.JOptionPane.NO_OPTION, null);
         assertTrue(message[0].toString().startsWith("Are you sure"));
         assertEquals(before, sv1.get(0, 64, 0));
-        waitFor("list back on the selected preset", 5000, () -> presets.getSelectedIndex() == before - 1);
+        waitFor("list back on the selected preset", 5000, () -> presets.getSelectedIndex() == before);
 
         clickRow(presets, 2, 1);
         answer("unsaved changes", javax.swing.JOptionPane.YES_OPTION, null);
-        waitFor("preset sent", 5000, () -> sv1.get(0, 64, 0) == 3);
+        waitFor("preset sent", 5000, () -> sv1.get(0, 64, 0) == 2);
         waitLoaded(editor);
         waitFor("preset shown", 5000, () -> presets.getSelectedIndex() == 2 && !compare.isEnabled());
 
@@ -151,12 +151,15 @@ public class EditorJobsIT {
         assertTrue(answer("write global", javax.swing.JOptionPane.YES_OPTION, null).toString().contains("global"));
         waitLoaded(editor);
 
-        // A favourite: chosen without a question now that nothing is changed.
+        // A favourite: chosen without a question now that nothing is changed; its tab stays in front.
         JList favourites = field(editor, "jListFavorites");
+        javax.swing.JTabbedPane lists = field(editor, "jTabbedPaneListSV1");
+        edt(() -> { lists.setSelectedIndex(1); return null; });
         clickRow(favourites, 1, 1);
-        waitFor("favourite sent", 5000, () -> sv1.get(0, 65, 0) == 2 && sv1.get(0, 64, 0) == 0);
+        waitFor("favourite sent", 5000, () -> sv1.get(0, 65, 0) == 1 && sv1.get(0, 64, 0) == -1);
         waitLoaded(editor);
         waitFor("favourite shown", 5000, () -> favourites.getSelectedIndex() == 1 && presets.getSelectedIndex() == -1);
+        assertEquals("Favorites tab in front", 1, (int) edt(lists::getSelectedIndex));
     }
 
     @Test
@@ -208,19 +211,43 @@ public class EditorJobsIT {
         waitFor("name in the lists and the scale selected", 5000, () -> "My Scale".equals(userScales.getModel().getElementAt(1).toString())
                 && "My Scale".equals(scales.getSelectedItem().toString()) && sv1.get(2, 1, 0) == 7);
         assertFalse("edit mode left", edt(piano::isEnabled));
+
+        // The reused dialog closed with its close box, after a store with OK, gives the window back.
+        press("jButtonStore");
+        waitFor("store dialog again", 5000, store::isShowing);
+        later(() -> store.dispatchEvent(new java.awt.event.WindowEvent(store, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        waitFor("dialog closed", 5000, () -> !store.isShowing());
+        waitLoaded(editor);
     }
 
     @Test
     public void e7_renameOnTheInstrument() {
+        // F2 on a favourite: the list keeps the focus, as its tab stays in front.
         JList favourites = field(editor, "jListFavorites");
         clickRow(favourites, 3, 1);
-        waitFor("favourite sent", 5000, () -> sv1.get(0, 65, 0) == 4);
+        waitFor("favourite sent", 5000, () -> sv1.get(0, 65, 0) == 3);
         waitLoaded(editor);
-        press("jMenuItemRename");
+        later(() -> {
+            java.awt.Component owner = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            owner.dispatchEvent(new java.awt.event.KeyEvent(owner, java.awt.event.KeyEvent.KEY_PRESSED,
+                    System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_F2, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+        });
         answer("rename dialog", javax.swing.JOptionPane.OK_OPTION, "Stage Piano");
         waitFor("renamed", 5000, () -> "Stage Piano".equals(sv1.getName(0, 39, 0)));
         waitLoaded(editor);
         waitFor("new name shown", 5000, () -> "Stage Piano".equals(favourites.getModel().getElementAt(3).toString()));
+
+        // Rename... on a preset, whose tab comes back to the front.
+        JList presets = field(editor, "jListPresets");
+        edt(() -> { ((javax.swing.JTabbedPane) field(editor, "jTabbedPaneListSV1")).setSelectedIndex(0); return null; });
+        clickRow(presets, 4, 1);
+        waitFor("preset sent", 5000, () -> sv1.get(0, 64, 0) == 4 && sv1.get(0, 65, 0) == -1);
+        waitLoaded(editor);
+        assertEquals(0, (int) edt(((javax.swing.JTabbedPane) field(editor, "jTabbedPaneListSV1"))::getSelectedIndex));
+        press("jMenuItemRename");
+        answer("rename dialog", javax.swing.JOptionPane.OK_OPTION, "Grand");
+        waitFor("preset renamed", 5000, () -> "Grand".equals(sv1.getName(0, 4, 0)));
+        waitLoaded(editor);
     }
 
     @Test
