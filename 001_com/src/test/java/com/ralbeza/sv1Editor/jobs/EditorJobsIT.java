@@ -239,11 +239,12 @@ public class EditorJobsIT {
 
         // Rename... on a preset, whose tab comes back to the front.
         JList presets = field(editor, "jListPresets");
-        edt(() -> { ((javax.swing.JTabbedPane) field(editor, "jTabbedPaneListSV1")).setSelectedIndex(0); return null; });
+        javax.swing.JTabbedPane lists = field(editor, "jTabbedPaneListSV1");
+        edt(() -> { lists.setSelectedIndex(0); return null; });
         clickRow(presets, 4, 1);
         waitFor("preset sent", 5000, () -> sv1.get(0, 64, 0) == 4 && sv1.get(0, 65, 0) == -1);
         waitLoaded(editor);
-        assertEquals(0, (int) edt(((javax.swing.JTabbedPane) field(editor, "jTabbedPaneListSV1"))::getSelectedIndex));
+        assertEquals("Sound tab in front", 0, (int) edt(lists::getSelectedIndex));
         press("jMenuItemRename");
         answer("rename dialog", javax.swing.JOptionPane.OK_OPTION, "Grand");
         waitFor("preset renamed", 5000, () -> "Grand".equals(sv1.getName(0, 4, 0)));
