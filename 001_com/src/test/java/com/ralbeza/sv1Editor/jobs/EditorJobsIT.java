@@ -151,15 +151,12 @@ public class EditorJobsIT {
         assertTrue(answer("write global", javax.swing.JOptionPane.YES_OPTION, null).toString().contains("global"));
         waitLoaded(editor);
 
-        // A favourite: chosen without a question now that nothing is changed; its tab stays in front.
+        // A favourite: chosen without a question now that nothing is changed.
         JList favourites = field(editor, "jListFavorites");
-        javax.swing.JTabbedPane lists = field(editor, "jTabbedPaneListSV1");
-        edt(() -> { lists.setSelectedIndex(1); return null; });
         clickRow(favourites, 1, 1);
         waitFor("favourite sent", 5000, () -> sv1.get(0, 65, 0) == 1 && sv1.get(0, 64, 0) == -1);
         waitLoaded(editor);
         waitFor("favourite shown", 5000, () -> favourites.getSelectedIndex() == 1 && presets.getSelectedIndex() == -1);
-        assertEquals("Favorites tab in front", 1, (int) edt(lists::getSelectedIndex));
     }
 
     @Test
@@ -222,24 +219,21 @@ public class EditorJobsIT {
 
     @Test
     public void e7_renameOnTheInstrument() {
-        // F2 on a favourite: the list keeps the focus, as its tab stays in front.
-        JList favourites = field(editor, "jListFavorites");
+        // The chosen entry's own tab stays in front: F2 renames a favourite, Rename... a preset.
+        JList favourites = field(editor, "jListFavorites"), presets = field(editor, "jListPresets");
+        javax.swing.JTabbedPane lists = field(editor, "jTabbedPaneListSV1");
+        edt(() -> { lists.setSelectedIndex(1); return null; });
         clickRow(favourites, 3, 1);
-        waitFor("favourite sent", 5000, () -> sv1.get(0, 65, 0) == 3);
+        waitFor("favourite sent", 5000, () -> sv1.get(0, 65, 0) == 3 && sv1.get(0, 64, 0) == -1);
         waitLoaded(editor);
-        later(() -> {
-            java.awt.Component owner = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-            owner.dispatchEvent(new java.awt.event.KeyEvent(owner, java.awt.event.KeyEvent.KEY_PRESSED,
-                    System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_F2, java.awt.event.KeyEvent.CHAR_UNDEFINED));
-        });
+        assertEquals("Favorites tab in front", 1, (int) edt(lists::getSelectedIndex));
+        later(() -> favourites.dispatchEvent(new java.awt.event.KeyEvent(favourites, java.awt.event.KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_F2, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
         answer("rename dialog", javax.swing.JOptionPane.OK_OPTION, "Stage Piano");
         waitFor("renamed", 5000, () -> "Stage Piano".equals(sv1.getName(0, 39, 0)));
         waitLoaded(editor);
         waitFor("new name shown", 5000, () -> "Stage Piano".equals(favourites.getModel().getElementAt(3).toString()));
 
-        // Rename... on a preset, whose tab comes back to the front.
-        JList presets = field(editor, "jListPresets");
-        javax.swing.JTabbedPane lists = field(editor, "jTabbedPaneListSV1");
         edt(() -> { lists.setSelectedIndex(0); return null; });
         clickRow(presets, 4, 1);
         waitFor("preset sent", 5000, () -> sv1.get(0, 64, 0) == 4 && sv1.get(0, 65, 0) == -1);
