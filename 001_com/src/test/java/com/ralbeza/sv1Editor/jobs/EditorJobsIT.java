@@ -135,7 +135,7 @@ public class EditorJobsIT {
 
         // Compare mode on and off.
         edt(() -> { treble.getInternalModel().setValue(6); return null; });
-        waitFor("compare enabled", 5000, compare::isEnabled);
+        waitFor("compare ready for a click", 5000, () -> compare.getModel().isEnabled());
         press("jToggleButtonCompare");
         waitFor("compare on", 5000, () -> sv1.get(0, 67, 0) == 1 && ((JComponent) field(editor, "glassCompare")).isVisible());
         press("jToggleButtonCompare");
@@ -258,10 +258,13 @@ public class EditorJobsIT {
         javax.swing.JToggleButton noise = field(editor, "jToggleButtonSwitchToNoise");
         assertFalse(edt(noise::isEnabled));
         sv1.noises(true);
-        waitFor("noise enabled", 5000, noise::isEnabled);
+        // The instrument's message enables the button from the MIDI thread, the button before its
+        // model, and a click is lost until the model is enabled too.
+        waitFor("noise ready for a click", 5000, () -> noise.getModel().isEnabled());
         waitLoaded(editor);
         press("jToggleButtonSwitchToNoise");
-        waitFor("noise panel", 10000, () -> field(editor, "jPanelNoise") != null && ((JComponent) field(editor, "jPanelNoise")).isShowing());
+        waitFor("noise panel", 10000, () -> (state = "noise selected " + noise.isSelected() + ", its model enabled "
+                + noise.getModel().isEnabled()) != null && field(editor, "jPanelNoise") != null && ((JComponent) field(editor, "jPanelNoise")).isShowing());
         waitLoaded(editor);
         RotaryKnobPlusText volume = field(editor, "rotaryKnobNoiseVol");
         edt(() -> { volume.getInternalModel().setValue(99); return null; });

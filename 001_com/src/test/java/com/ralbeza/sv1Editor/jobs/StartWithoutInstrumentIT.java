@@ -52,7 +52,10 @@ public class StartWithoutInstrumentIT {
 
         edt(() -> { editor.dispose(); return null; });
         SV1Editor again = startEditor();
-        assertEquals(new Point(123, 45), edt(again::getLocation));
+        // The window is made before it is moved, and without a window manager its location can
+        // read the earlier one for a moment after it shows.
+        waitFor("restored location", 5000, () -> new Point(123, 45).equals(again.getLocation())
+                | (state = "at " + again.getLocation()) == null);
         assertFalse(edt(() -> ((com.ralbeza.sv1Editor.views.ListView) field(again, "presetsView")).isEnableAlert()));
     }
 }
