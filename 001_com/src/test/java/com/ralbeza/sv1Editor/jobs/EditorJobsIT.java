@@ -290,7 +290,8 @@ public class EditorJobsIT {
         edt(() -> { ((javax.sound.midi.MidiDevice) field(editor, "in")).close(); return null; });
         assertEquals("The SV-1 is not connected", answer("not connected", javax.swing.JOptionPane.OK_OPTION, null));
         assertEquals("Cannot find an input port", answer("no input", javax.swing.JOptionPane.OK_OPTION, null));
-        waitFor("backup mode", 5000, () -> ((javax.swing.JToggleButton) field(editor, "jToggleButtonSwitchBackup")).isSelected()
-                && !((javax.swing.JToggleButton) field(editor, "jToggleButtonSwitchMain")).isEnabled());
+        javax.swing.JToggleButton backup = field(editor, "jToggleButtonSwitchBackup"), main = field(editor, "jToggleButtonSwitchMain");
+        waitFor("backup mode", 5000, () -> (state = "backup selected " + backup.isSelected() + ", main enabled " + main.isEnabled()) != null
+                && backup.isSelected() && !main.isEnabled());
     }
 }

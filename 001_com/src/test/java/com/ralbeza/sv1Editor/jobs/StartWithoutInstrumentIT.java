@@ -6,16 +6,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTEvent;
 import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JCheckBox;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** E2 and E10: with no instrument port the editor opens in backup mode; preferences are kept. */
@@ -52,10 +58,21 @@ public class StartWithoutInstrumentIT {
 
         edt(() -> { editor.dispose(); return null; });
         SV1Editor again = startEditor();
-        // The window is made before it is moved, and without a window manager its location can
-        // read the earlier one for a moment after it shows.
-        waitFor("restored location", 5000, () -> new Point(123, 45).equals(again.getLocation())
-                | (state = "at " + again.getLocation()) == null);
+        // Where the window shows is asked of the pointer: moved to 50,50 past the saved corner, it
+        // must fall on the window's own 50,50. (Without a window manager the toolkit can leave
+        // getLocation() at 0,0 when it handles the window's first configure event while
+        // sePreferences moves it, though the window itself shows at the saved place.)
+        AtomicReference<Point> inWindow = new AtomicReference<>();
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            MouseEvent m = (MouseEvent) e;
+            if (m.getXOnScreen() == 173 && m.getYOnScreen() == 95 && SwingUtilities.isDescendingFrom(m.getComponent(), again))
+                inWindow.set(SwingUtilities.convertPoint(m.getComponent(), m.getPoint(), again));
+        }, AWTEvent.MOUSE_MOTION_EVENT_MASK);
+        Robot pointer = new Robot();
+        pointer.mouseMove(174, 96);
+        pointer.mouseMove(173, 95);
+        waitFor("pointer over the restored window", 5000, () -> inWindow.get() != null);
+        assertEquals(new Point(50, 50), inWindow.get());
         assertFalse(edt(() -> ((com.ralbeza.sv1Editor.views.ListView) field(again, "presetsView")).isEnableAlert()));
     }
 }
