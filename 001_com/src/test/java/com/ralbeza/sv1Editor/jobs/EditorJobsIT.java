@@ -263,8 +263,8 @@ public class EditorJobsIT {
         waitFor("noise ready for a click", 5000, () -> noise.getModel().isEnabled());
         waitLoaded(editor);
         press("jToggleButtonSwitchToNoise");
-        waitFor("noise panel", 10000, () -> (state = "noise selected " + noise.isSelected() + ", its model enabled "
-                + noise.getModel().isEnabled()) != null && field(editor, "jPanelNoise") != null && ((JComponent) field(editor, "jPanelNoise")).isShowing());
+        waitFor("noise panel", 10000, () -> field(editor, "jPanelNoise") != null && ((JComponent) field(editor, "jPanelNoise")).isShowing(),
+                () -> "noise selected " + noise.isSelected() + ", its model enabled " + noise.getModel().isEnabled());
         waitLoaded(editor);
         RotaryKnobPlusText volume = field(editor, "rotaryKnobNoiseVol");
         edt(() -> { volume.getInternalModel().setValue(99); return null; });
@@ -291,7 +291,7 @@ public class EditorJobsIT {
         assertEquals("The SV-1 is not connected", answer("not connected", javax.swing.JOptionPane.OK_OPTION, null));
         assertEquals("Cannot find an input port", answer("no input", javax.swing.JOptionPane.OK_OPTION, null));
         javax.swing.JToggleButton backup = field(editor, "jToggleButtonSwitchBackup"), main = field(editor, "jToggleButtonSwitchMain");
-        waitFor("backup mode", 5000, () -> (state = "backup selected " + backup.isSelected() + ", main enabled " + main.isEnabled()) != null
-                && backup.isSelected() && !main.isEnabled());
+        waitFor("backup mode", 5000, () -> backup.isSelected() && !main.isEnabled(),
+                () -> "backup selected " + backup.isSelected() + ", main enabled " + main.isEnabled());
     }
 }

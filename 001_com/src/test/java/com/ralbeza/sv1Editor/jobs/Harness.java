@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -45,20 +46,25 @@ public class Harness {
     /** Waits until the editor has loaded everything from the instrument. */
     public static void waitLoaded(SV1Editor editor) {
         waitFor("loading done", 20000, () -> "Done".equals(((JLabel) field(editor, "dummyFocusOwner")).getText())
-                & !editor.getGlassPane().isVisible() & (Integer) field(editor, "freeze") == 0
-                & (state = ((JLabel) field(editor, "dummyFocusOwner")).getText() + " glass " + editor.getGlassPane().isVisible()
-                        + " freeze " + field(editor, "freeze")) != null);
+                && !editor.getGlassPane().isVisible() && (Integer) field(editor, "freeze") == 0,
+                () -> ((JLabel) field(editor, "dummyFocusOwner")).getText() + " glass " + editor.getGlassPane().isVisible()
+                        + " freeze " + field(editor, "freeze"));
     }
 
-    static String state = "";
-
     public static void waitFor(String what, long millis, BooleanSupplier condition) {
+        waitFor(what, millis, condition, () -> "");
+    }
+
+    /** As above; a time-out tells what state read at the last try. */
+    public static void waitFor(String what, long millis, BooleanSupplier condition, Supplier<String> state) {
         long end = System.currentTimeMillis() + millis;
+        String seen = "";
         while (System.currentTimeMillis() < end) {
             if (edt(condition::getAsBoolean)) return;
+            seen = edt(state::get);
             pause(50);
         }
-        fail("timed out waiting for " + what + " " + state);
+        fail("timed out waiting for " + what + " " + seen);
     }
 
     public static void pause(long millis) {
