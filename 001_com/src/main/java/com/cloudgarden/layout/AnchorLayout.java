@@ -75,7 +75,7 @@ public class AnchorLayout implements LayoutManager2 {
                 }
                 if (min_x > minWidth)
                     minWidth = min_x;
-                if (pref_x > minWidth)
+                if (pref_x > preferredWidth)
                     preferredWidth = pref_x;
                 if (min_y > minHeight)
                     minHeight = min_y;

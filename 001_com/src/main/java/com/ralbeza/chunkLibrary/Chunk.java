@@ -57,7 +57,8 @@ public class Chunk implements Serializable {
 
 	public void save(OutputStream outStream) throws IOException {
 		header.save(outStream);
-		if ((header.isFinal()) || (header.isCompressed())) {
+		// The same rule as customLoad: these chunks were loaded as data, with no children.
+		if ((header.isFinal()) || (header.isCompressed()) || header.isEncrypted()) {
 			
 			outStream.write(data);
 		} else {

@@ -62,7 +62,9 @@ public class Header implements Serializable {
         byte[] buf = new byte[LENGTH];
         int numOfBytes;
 
-        numOfBytes = inStream.read(buf);
+        // A stream may give fewer bytes per read than asked: read on until all eight have come or
+        // the stream ends.
+        numOfBytes = inStream.readNBytes(buf, 0, buf.length);
         if (numOfBytes != buf.length)
             return null;
 

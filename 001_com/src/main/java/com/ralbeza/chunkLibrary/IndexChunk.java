@@ -93,8 +93,10 @@ public class IndexChunk extends Chunk {
 	private void save(ResourceInfo resInfo, OutputStream outStream)
 			throws IOException {
 		byte[] data = new byte[ResourceInfo.RESOURCEINFO_SIZE];
-		System.arraycopy(resInfo.getResourceName().getBytes(), 0, data, 0,
-				resInfo.getResourceName().length());
+		// Copied by its encoded length, which is longer than the character count for non-ASCII
+		// names, up to the 17 bytes that leave the name its closing zero.
+		byte[] name = resInfo.getResourceName().getBytes();
+		System.arraycopy(name, 0, data, 0, Math.min(name.length, 17));
 		data[18] = resInfo.getFamily();
 		data[19] = resInfo.getBank();
 		data[20] = resInfo.getPosition();

@@ -18,8 +18,12 @@ import org.junit.Test;
 public class ChunkFileTest {
     /** A resource chunk as the instrument stores it: a final chunk holding its data. */
     private static Resource resource(String name, int family, int bank, int position, byte... data) throws Exception {
+        return resource(0x18, name, family, bank, position, data);
+    }
+
+    private static Resource resource(int flags, String name, int family, int bank, int position, byte... data) throws Exception {
         ByteBuffer b = ByteBuffer.allocate(8 + data.length);
-        b.put((byte) family).put((byte) 0).put((byte) 0).put((byte) 0x18).putInt(data.length).put(data);
+        b.put((byte) family).put((byte) 0).put((byte) 0).put((byte) flags).putInt(data.length).put(data);
         ChunkRoot holder = ChunkRoot.load(new ByteArrayInputStream(wrap(b.array())));
         ResourceInfo info = new ResourceInfo();
         info.setResourceName(name);
@@ -73,6 +77,31 @@ public class ChunkFileTest {
         assertEquals("KEND", new String(tag));
         assertEquals(3, tail.getInt());
         assertEquals(file.length - 8, ByteBuffer.wrap(file, 4, 4).getInt());
+    }
+
+    @Test
+    public void anEncryptedChunkKeepsItsDataAndAStreamMayGiveFewBytesAtATime() throws Exception {
+        ResourceManager manager = new ResourceManager();
+        manager.appendResources(new Resource[] {
+            resource("Grand", 16, 0, 0, (byte) 1),
+            resource(0x40, "Locked", 16, 0, 1, (byte) 4, (byte) 5, (byte) 6)});
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        manager.saveResources(out);
+        byte[] file = out.toByteArray();
+
+        // As a buffered or network stream may: at most five bytes per read.
+        ResourceManager loaded = new ResourceManager();
+        loaded.appendResources(new java.io.FilterInputStream(new ByteArrayInputStream(file)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws java.io.IOException {
+                return super.read(b, off, Math.min(len, 5));
+            }
+        });
+        assertEquals(2, loaded.getResourcesCount());
+        assertEquals("Locked", loaded.getResource(1).getInfo().getResourceName());
+        ByteArrayOutputStream again = new ByteArrayOutputStream();
+        loaded.saveResources(again);
+        assertArrayEquals(file, again.toByteArray());
     }
 
     @Test

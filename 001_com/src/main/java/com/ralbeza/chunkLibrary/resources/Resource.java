@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Pairs a chunk with the info describing it; toString gives the resource name.
  */
-public class Resource implements Serializable
+public class Resource implements Serializable, Cloneable
 {
 	public static final long serialVersionUID = 1L;
 	/**

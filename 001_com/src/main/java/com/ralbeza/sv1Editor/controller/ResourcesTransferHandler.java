@@ -193,8 +193,11 @@ public class ResourcesTransferHandler extends GUITransferHandler{
 			InputStream is = ds.getInputStream();
 			
 			ResourceManager rm = new ResourceManager();
-			rm.appendResources(is);
-			is.close();
+			try {
+				rm.appendResources(is);
+			} finally {
+				is.close();
+			}
 			
 			Resource r[] = new Resource[rm.getResourcesCount()];
 			for (int k=0;k<r.length;k++) {

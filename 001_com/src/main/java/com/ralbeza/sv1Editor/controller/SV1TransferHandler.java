@@ -70,7 +70,7 @@ public class SV1TransferHandler extends GUITransferHandler{
 
 	@Override
 	protected void exportDone(JComponent c, Transferable t, int action) {
-		if ((COPY & action) != COPY && (NONE & action) != NONE) {
+		if ((COPY & action) != COPY && action != NONE) {
 			JOptionPane.showMessageDialog(owner, "The selected internal data can't be cut", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		

@@ -632,8 +632,9 @@ public class MainApp extends javax.swing.JFrame implements MouseListener,
 		}
 
 		// getMaxReceivers returns -1 for "unlimited", so any nonzero value counts. A device that
-		// accepts messages is an output from this application's side.
-		return (device.getMaxReceivers() != 0);
+		// accepts messages is an output from this application's side. One the system could not
+		// supply is left out.
+		return (device != null && device.getMaxReceivers() != 0);
 	}
 
 	private boolean isMidiIN(MidiDevice.Info info) {
@@ -648,7 +649,7 @@ public class MainApp extends javax.swing.JFrame implements MouseListener,
 		}
 		// Same rule as isMidiOUT: -1 (unlimited) or a positive count of transmitters marks an
 		// input.
-		return (device.getMaxTransmitters() != 0);
+		return (device != null && device.getMaxTransmitters() != 0);
 	}
 
 	private void sendMessage(MidiDevice deviceOut, byte[] data) {
@@ -736,8 +737,10 @@ public class MainApp extends javax.swing.JFrame implements MouseListener,
 		try {
 			this.deviceIn = MidiSystem.getMidiDevice(midiInfo);
 
+			// Still closed when no stored name selected a port: opening it the way a selection
+			// does also attaches the receivers.
 			if (this.deviceIn.isOpen() == false) {
-				this.deviceIn.open();
+				jComboBoxDevicesINActionPerformed(null);
 			}
 
 		} catch (MidiUnavailableException e) {
@@ -840,6 +843,9 @@ public class MainApp extends javax.swing.JFrame implements MouseListener,
 	}
 
 	private void jComboBoxDevicesOUTActionPerformed(ActionEvent evt) {
+		// As for the input, the previous output device is closed before another is opened.
+		if (this.deviceOut != null && this.deviceOut.isOpen())
+			this.deviceOut.close();
 		this.setDeviceOut();
 	}
 

@@ -51,6 +51,7 @@ public class Preferences extends javax.swing.JDialog {
 			public void run() {
 				JFrame frame = new JFrame();
 				Preferences inst = new Preferences(frame);
+				inst.setPreferences(new Properties());
 				inst.setVisible(true);
 			}
 		});

@@ -2881,8 +2881,8 @@ public static void main(final String args[]) {
 
         String name = file.getName();
         // Drops the last four characters as the extension, so "bank.sv1" gives the tab title
-        // "bank". The file name must have at least four characters.
-        addBackup(file, name.substring(0, name.length() - 4), manager);
+        // "bank". A name of fewer than four characters is kept whole.
+        addBackup(file, name.length() < 4 ? name : name.substring(0, name.length() - 4), manager);
     }
 
     private void newFileMenuItemActionPerformed(ActionEvent e)
@@ -2971,8 +2971,8 @@ public static void main(final String args[]) {
                         "Confirm Overwrite",
                         JOptionPane.OK_CANCEL_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                // Only an explicit Cancel stops the save; any other answer goes on and overwrites.
-                if (confirmation == JOptionPane.CANCEL_OPTION)
+                // Only OK overwrites; Cancel or closing the dialog stops the save.
+                if (confirmation != JOptionPane.OK_OPTION)
                 {
                     return;
                 }
@@ -3513,6 +3513,7 @@ public static void main(final String args[]) {
 			File file = new File(SV1Editor.appDirectory, "preferences.xml");
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			preferences.storeToXML(fileOutputStream, "This is a configuration file, don't modify it!");
+			fileOutputStream.close();
 		} catch (FileNotFoundException e1) {
 			// Save errors are reported but do not stop the window from closing.
 			JOptionPane.showMessageDialog(this, e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
@@ -3628,9 +3629,11 @@ public static void main(final String args[]) {
 				ChannelTools.fastChannelCopy(readChannel, writeChannel);
 			} catch (FileNotFoundException e1) {
 				JOptionPane.showMessageDialog(this, e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+				sourceFile = null;
 				return;
 			} catch (IOException e1) {
 				JOptionPane.showMessageDialog(this, e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+				sourceFile = null;
 				return;
 			} finally {
 				try {
@@ -3649,8 +3652,9 @@ public static void main(final String args[]) {
 				} catch (IOException e1) {
 					JOptionPane.showMessageDialog(this, e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 				}
-				// Opening the backup
-				openBackup(sourceFile);
+				// Opening the backup, unless the copy failed
+				if (sourceFile != null)
+					openBackup(sourceFile);
 				thaw();
 			}
 		}
@@ -5315,7 +5319,7 @@ private ButtonGroup getButtonGroupMainPanel() {
 
             if (result != null && result.length () != 0) {
                 if (result.length () > 17)
-                    result = result.substring (0, 16);
+                    result = result.substring (0, 17);
 
                 // The GUI is disabled before the rename is sent to the device.
                 disableGUI (false);

@@ -81,6 +81,8 @@ public class FXParamsRefresher {
 				gui.thaw();
 				freezed = false;
 				map.clear();
+				// A group put from here on, while this thread is still ending, starts a new one.
+				refresher = null;
 			}catch(InterruptedException ie){
 				ie.printStackTrace();
 			}

@@ -26,11 +26,11 @@ public class FormatterProvider
     formatters.put("Master Tune", new MasterTuneFrequencyFormatter());
     formatters.put("Tune", new AppenderFormatter("  Cent"));
     formatters.put("Speed", new SpeedFormatter());
-    formatters.put("Mode", new StringArrayFormatter(new String[]{ "Off","On" }));
+    formatters.put("Mode  ", new StringArrayFormatter(new String[]{ "Off","On" }));
     formatters.put("Model", new StringArrayFormatter(new String[]{ "V847", "V848" }));
     formatters.put("Drive Mode", new StringArrayFormatter(new String[]{ "Overdrive", "Hi-Gain" }));
-    // Keys with a trailing space, such as "Mode ", "Threshold ", "Release " and "Type ", are
-    // separate entries from the same name without the space.
+    // Keys with trailing spaces, such as "Mode  ", "Mode ", "Threshold ", "Release " and "Type ",
+    // are separate entries from the same name without them.
     formatters.put("Mode ", new StringArrayFormatter(new String[]{ "Preset", "Custom" }));
     formatters.put("Mode", new StringArrayFormatter(new String[]{ "Mono", "Stereo" }));
     formatters.put("Type", new StringArrayFormatter(new String[]{ "Chorus", "Pitch Mod", "Flanger" }));

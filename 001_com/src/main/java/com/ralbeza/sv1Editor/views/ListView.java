@@ -205,6 +205,11 @@ public class ListView implements IView
      */
     private void setValue()
     {
+      // Without a model (none set yet, or one refused for its size) there is nothing to choose.
+      if (ListView.this.model == null)
+      {
+        return;
+      }
       synchronized (ListView.this.model)
       {
         if (isEnableAlert() && currentChanged)
@@ -284,7 +289,14 @@ public class ListView implements IView
             e.printStackTrace();
           }
         }
-        setValue();
+        // The choice, and its dialog, are made on the event thread, as for a mouse press.
+        javax.swing.SwingUtilities.invokeLater(new Runnable()
+        {
+          public void run()
+          {
+            setValue();
+          }
+        });
       }
     }
   }

@@ -80,8 +80,8 @@ public class NoteFreqView implements IView
           freq = ((int) (freqVal / 1000)) + ".";
           // The four digits after the point count hundreds of hertz down to tenths: 1760 Hz gives
           // "1.7600 kHz".
-          n = (int) ((freqVal * 10) % 10000) + "";
-          freq += n.length() < 4 ? "0" + n : n;
+          n = appendZeros((int) ((freqVal * 10) % 10000), 4);
+          freq += n;
 
           for (; i < 6 - freq.length(); i++)
           {

@@ -108,7 +108,9 @@ public abstract class RotaryKnob extends JComponent implements IView {
 				} else if (dragType == DRAGTYPE_ROUND) {
 					double a = Math.atan2(middle - e.getX(), middle - e.getY());
 					double r = lastAng - a;
-					setValToModel((float) (currentVal + r / LENGTH_ANG));
+					// The turn moves the 0..1 position, which is put on the drag scale that
+					// setValToModel takes.
+					setValToModel((float) ((currentVal + r / LENGTH_ANG) * (maximum - minimum) + minimum));
 					// The reference angle advances on every event, so only rotation since the last
 					// event is applied.
 					lastAng = a;

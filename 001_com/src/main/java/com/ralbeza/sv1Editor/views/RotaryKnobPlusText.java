@@ -95,6 +95,9 @@ public class RotaryKnobPlusText extends Box implements IView {
 			this.knob = new VectoralKnob();
 			this.knob.setDragType(2);
 		}
+		// A knob set after construction takes over the model this box is bound to.
+		if (model != null)
+			this.knob.setInternalModel(model);
 		this.knob.setAlignmentX(RotaryKnob.CENTER_ALIGNMENT);
 		add(this.knob);
 		add(text);

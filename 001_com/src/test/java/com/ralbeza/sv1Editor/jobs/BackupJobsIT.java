@@ -142,6 +142,13 @@ public class BackupJobsIT {
         press("saveMenuItem");
         choose(new File(dir, "mine"));
         waitFor("saved", 5000, () -> tab("mine") != null && new File(dir, "mine.sv1").isFile());
+        // Save As onto an existing file asks first; closing the question keeps that file.
+        byte[] kept = Files.readAllBytes(new File(dir, "fromSV1.sv1").toPath());
+        press("saveAsMenuItem");
+        choose(new File(dir, "fromSV1.sv1"));
+        assertEquals("Overwrite existing file?", answer("overwrite?", JOptionPane.CLOSED_OPTION, null));
+        assertTrue("tab keeps its name", edt(() -> tab("mine") != null));
+        assertArrayEquals(kept, Files.readAllBytes(new File(dir, "fromSV1.sv1").toPath()));
         press("closeFileMenuItem");
         waitFor("closed", 5000, () -> tab("mine") == null);
 

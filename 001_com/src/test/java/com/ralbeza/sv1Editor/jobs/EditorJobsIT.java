@@ -95,6 +95,8 @@ public class EditorJobsIT {
         assertEquals("Gain", edt(() -> first.getLabel().getText()));
         assertEquals("-5 dB", edt(() -> first.getTextField().getText()));
         assertNotNull("available on the instrument", edt(() -> first.getLabel().getIcon()));
+        RotaryKnobPlusText second = field(editor, "rotaryKnobPreFX2");
+        assertEquals("the booster's mode by its own labels", "Off", edt(() -> second.getTextField().getText()));
         assertFalse(edt(third::isVisible));
 
         // The chain switches choose which effect the shared knobs show.

@@ -127,5 +127,20 @@ public class MainAppIT {
             System.setOut(stdout);
         }
         assertTrue(printed.toString().contains("Preset 1-1"));
+
+        // M1: with no port of config.xml's input name, the port the combo holds is opened and heard.
+        later(() -> app.dispatchEvent(new java.awt.event.WindowEvent(app, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        waitFor("first window closed", 5000, () -> !app.isShowing());
+        java.util.Properties config = field(com.ralbeza.sv1Editor.model.SV1Proxy.getInstance(), "parametersConfig");
+        config.setProperty("MidiIN-" + System.getProperty("os.name").substring(0, 3).toLowerCase(), "no such port");
+        sv1.set(1, 4, 0, 5);
+        MainApp.main(new String[0]);
+        waitFor("second main app", 20000, () -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof MainApp && w != app && w.isShowing()) found.set((MainApp) w);
+            return found.get() != app;
+        });
+        RotaryKnobPlusText middleAgain = field(found.get(), "rotaryKnobEqMiddle");
+        waitFor("middle shown through the first input port", 10000, () -> middleAgain.getInternalModel().getValue() == 5);
     }
 }

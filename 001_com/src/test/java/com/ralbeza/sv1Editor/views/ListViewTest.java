@@ -30,6 +30,9 @@ public class ListViewTest {
         view.setClearEnabled(true);
         view.setInternalModel(new DefaultBoundedRangeModel(0, 0, 0, 2));
         assertNull(view.getInternalModel());
+        // A press on the list then chooses nothing.
+        for (java.awt.event.MouseListener l : list.getMouseListeners())
+            l.mousePressed(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
         view.setClearEnabled(false);
         DefaultBoundedRangeModel model = new DefaultBoundedRangeModel(0, 0, 0, 2);
         view.setInternalModel(model);

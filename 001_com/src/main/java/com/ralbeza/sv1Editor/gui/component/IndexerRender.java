@@ -8,7 +8,8 @@ import java.awt.Component;
 import javax.swing.JList;
 
 /**
- * Labels each item as bank.position, both counted from 1, followed by its value.
+ * Labels each item as bank.position, both counted from 1, followed by its value; with no indexer,
+ * by its value alone.
  */
 public class IndexerRender extends PanelListCellRender {
 
@@ -28,6 +29,9 @@ public class IndexerRender extends PanelListCellRender {
 
 	public Component getListCellRendererComponent(JList list, Object value, int index,
 			boolean isSelected, boolean cellHasFocus) {
+		// Without an indexer there is no bank and position to show, only the value.
+		if (indexer == null)
+			return getPanel(value.toString(), list, isSelected, cellHasFocus);
 		BankPosition temp = indexer.transformToBankPosition(index);
 		// Example: with offset 3, an item in bank 4 at position 0 shows as "2.1". The difference
 		// is narrowed to a byte.

@@ -249,6 +249,7 @@ public class JImagePanel extends JPanel {
 		this.url = null ;
 
 		imageLoaded = true ;
+		imageBuffer = null ;
 
 		repaint() ;
 	}
@@ -261,6 +262,7 @@ public class JImagePanel extends JPanel {
 	public void setImage(ImageIcon image) {
 		this.image = image.getImage() ;
 		imageLoaded = true ;
+		imageBuffer = null ;
 
 		this.filename = null ;
 		this.url = null ;
@@ -372,6 +374,7 @@ public class JImagePanel extends JPanel {
 								url.toString())) ;
 		}
 
+		imageBuffer = null ;
 		repaint() ;
 	}
 
@@ -428,9 +431,11 @@ public class JImagePanel extends JPanel {
 		}
 
 		// The buffer is created lazily at the size getWidth/getHeight report, which is the image
-		// size on a fixed axis; reshape discards it so the next paint rebuilds it.
+		// size on a fixed axis; reshape and a new image discard it so the next paint rebuilds it.
 		if (imageBuffer == null) {
 			imageBuffer = createImage(getWidth(),getHeight()) ;
+			if (imageBufferGfx != null)
+				imageBufferGfx.dispose() ;
 			imageBufferGfx = imageBuffer.getGraphics() ;
 		}
 
@@ -443,21 +448,22 @@ public class JImagePanel extends JPanel {
 			switch (mode) {
 			case MODE_CENTER:
 				bounds = getBounds() ;
-				// Example: bounds at x 0 and width 200 with an image 50 wide gives x = 0 + 100 -
-				// 25 = 75.
-				x = (int)(bounds.getX()+bounds.getWidth()/2.0 -
+				// The buffer is in the panel's own coordinates, so its place in the parent does not
+				// count. Example: width 200 with an image 50 wide gives x = 100 - 25 = 75.
+				x = (int)(bounds.getWidth()/2.0 -
 						(image.getWidth(this)/2));
 
-				y = (int)(bounds.getY()+bounds.getHeight()/2.0 -
+				y = (int)(bounds.getHeight()/2.0 -
 						(image.getHeight(this)/2)) ;
 
 				imageBufferGfx.drawImage(image,x,y,this) ;
 				break;
 			case MODE_TILES:
 				// Tiles start at the origin and step by the image size; a 100-wide panel with a
-				// 30-wide image gets tiles at 0, 30, 60 and 90, the last one clipped.
-				for (x = 0; x < getWidth() ; x += image.getWidth(this)) {
-					for (y = 0; y < getHeight(); y += image.getHeight(this)) {
+				// 30-wide image gets tiles at 0, 30, 60 and 90, the last one clipped. An image whose
+				// size is not known yet (-1) or is 0 draws no tiles.
+				for (x = 0; x < getWidth() && image.getWidth(this) > 0; x += image.getWidth(this)) {
+					for (y = 0; y < getHeight() && image.getHeight(this) > 0; y += image.getHeight(this)) {
 						imageBufferGfx.drawImage(image,x,y,this) ;
 					}
 				}

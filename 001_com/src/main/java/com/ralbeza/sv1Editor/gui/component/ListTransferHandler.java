@@ -71,11 +71,21 @@ public class ListTransferHandler extends TransferHandler
 		}
 
 
+		// A drop onto one of the items being moved out of this same list is refused, so cleanup
+		// removes nothing.
+		if (!insert && indices != null && java.util.Arrays.binarySearch(indices, index) >= 0)
+			return false;
+
 		// Perform the actual import.  
 		if (insert) {
-			// An insert drop adds the whole text as one new element at index; a drop onto an item
-			// replaces that element.
-			listModel.add(index, s);
+			// An insert drop adds each line as its own element from index on, and records where,
+			// so that cleanup shifts the moved items' old indices; a drop onto an item replaces
+			// that element.
+			String[] values = s.split("\n");
+			addIndex = index;
+			addCount = values.length;
+			for (int i = 0; i < values.length; i++)
+				listModel.add(index++, values[i]);
 		} else {
 			listModel.set(index, s);
 		}
@@ -166,13 +176,13 @@ public class ListTransferHandler extends TransferHandler
 		if (remove && indices != null) {
 			DefaultListModel listModel = (DefaultListModel)((JList)c).getModel();
 
-			// Shift the exported indices that lie after the insertion
+			// Shift the exported indices that lie at or after the insertion
 			// point, then remove the items from the last to the first.
 			if (addCount > 0) {
 				// Example: exported {2,5} with two items inserted at 3: index 5 becomes 7, index 2
 				// stays.
 				for (int i = 0; i < indices.length; i++) {
-					if (indices[i] > addIndex) {
+					if (indices[i] >= addIndex) {
 						indices[i] += addCount;
 					}
 				}

@@ -167,7 +167,8 @@ public class MyTabbedPaneUI extends BasicTabbedPaneUI
 			newFont = boldFont;
 			newMetrics = boldFontMetrics;
 		}
-		tabPane.setFont(newFont);
+		// The bold font goes to this tab's text only; the pane's own font stays as it is.
+		g.setFont(newFont);
 		super.paintText(g, tabPlacement, newFont, newMetrics, tabIndex,
 				title, textRect, isSelected);
 	}

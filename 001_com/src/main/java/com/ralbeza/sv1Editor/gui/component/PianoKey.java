@@ -84,7 +84,7 @@ public class PianoKey extends JComponent{
 			 * @see java.awt.event.MouseAdapter#mousePressed(java.awt.event.MouseEvent)
 			 */
 			public void mousePressed(MouseEvent e) {
-				keyPressed();
+				if (isEnabled()) keyPressed();
 			}
 			
 			/* (non-Javadoc)
@@ -97,7 +97,7 @@ public class PianoKey extends JComponent{
 			 * @see java.awt.event.MouseAdapter#mouseExited(java.awt.event.MouseEvent)
 			 */
 			public void mouseExited(MouseEvent e) {
-				keyReleased();
+				if (isEnabled()) keyReleased();
 			}			
 		});
 				
@@ -282,10 +282,11 @@ public class PianoKey extends JComponent{
 
 			g.setColor(Color.BLACK);
 			
-			// Each pass draws a rectangle inset by one more pixel. For a 20x60 key with border 2,
-			// this draws 20x60 at (x,y), then 18x58 at (x+1,y+1).
+			// Each pass draws a rectangle inset by one more pixel. drawRect covers one pixel more
+			// than the size it is given, so for a 20x60 key with border 2 this covers 20x60 at
+			// (x,y), then 18x58 at (x+1,y+1).
 			for (int i=0;i< border;i++){
-				g.drawRect(x + i, y + i, width - 2*i, height - 2*i);
+				g.drawRect(x + i, y + i, width - 2*i - 1, height - 2*i - 1);
 			}			
 			
 			

@@ -127,9 +127,9 @@ public class SkinnableKnob extends RotaryKnob implements FocusListener {
 			
 		}else{
 			//no images: plain outline
-			g.drawRect(getX(), getY(), getWidth(), getHeight());
+			g.drawRect(0, 0, getWidth(), getHeight());
 			int mm = Math.min(getWidth(),getHeight());
-			g.drawArc(getX(), getY(), mm, mm, 0, 360);
+			g.drawArc(0, 0, mm, mm, 0, 360);
 		}
 		
 		

@@ -50,15 +50,17 @@ public class DumpEncoding {
 	 * For "A.MID" the array is 6 + 4 + 5 + 1 = 16 bytes.
 	 */
 	public static SysexMessage buildDumpRequest(byte deviceID, byte startingPacket, byte[] type, String fileName) throws InvalidMidiDataException {
-		if(type.length != 4)
+		if(type == null || type.length != 4)
 			throw new InvalidMidiDataException("Type must be 4 bytes length");
-		// The +5 covers the 4 type bytes plus the closing 0xF7.
-		byte[] name = new byte[DUMP_REQUEST.length + fileName.length() + 5];
+		// The +5 covers the 4 type bytes plus the closing 0xF7. The name is counted in its
+		// encoded bytes.
+		byte[] nameBytes = fileName.getBytes();
+		byte[] name = new byte[DUMP_REQUEST.length + nameBytes.length + 5];
 		System.arraycopy(DUMP_REQUEST, 0, name, 0, DUMP_REQUEST.length);
 		name[2] = deviceID;
 		name[5] = startingPacket;
 		System.arraycopy(type, 0, name, DUMP_REQUEST.length, 4);
-		System.arraycopy(fileName.getBytes(), 0, name, DUMP_REQUEST.length + 4, fileName.length());
+		System.arraycopy(nameBytes, 0, name, DUMP_REQUEST.length + 4, nameBytes.length);
 		name[name.length-1] = (byte) 0xF7;
 		SysexMessage mess = new SysexMessage();
 		mess.setMessage(name, name.length);
@@ -124,7 +126,7 @@ public class DumpEncoding {
 		if(typ.equalsIgnoreCase("MIDI"))
 			return "MID";
 		if(typ.equalsIgnoreCase("MIEX"))
-			return "MIEX";
+			return "MEX";
 		if(typ.equalsIgnoreCase("ESEQ"))
 			return "ESQ";
 		if(typ.equalsIgnoreCase("TEXT"))

@@ -199,6 +199,10 @@ public class DumpReciver implements Receiver {
 					}
 				}
 			}
+			// A transfer still open is ended here: its file is closed, its listeners told, and the
+			// numbering starts again for this one.
+			if(stream != null)
+				resetReceiver();
 			lastTimeActivity = time;
 			
 			senderID = data[5];
@@ -224,7 +228,7 @@ public class DumpReciver implements Receiver {
 				message = "ACK"+message;
 			} catch (IOException e) {
 				e.printStackTrace();
-				cmd = DumpEncoding.buildCancel(senderID, (byte) 00);
+				cmd = DumpEncoding.buildCancel(senderID, (byte) 127);
 				fireEndReceive();
 				message = "CANCEL"+message;
 			}

@@ -134,6 +134,9 @@ public class DumpSender implements Transmitter {
 				read = stream.read(temp);
 				temp = cutBuffer(temp, read);
 			} catch (IOException e1) {
+				// The file cannot be read on: the sender goes back to idle, so a waiting caller
+				// returns.
+				setState(State.None);
 				return false;
 			}
 

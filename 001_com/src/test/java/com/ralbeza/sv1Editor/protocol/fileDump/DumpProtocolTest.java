@@ -95,9 +95,19 @@ public class DumpProtocolTest {
         receiver.send(sysex(bytes(0xF0, 0x7E, 0x00, 0x7B, 1, 0xF7)), -1);
         assertArrayEquals(bytes(1, 2, 0x80, 4, 5), Files.readAllBytes(dest.toPath()));
 
-        receiver.send(sysex(bytes(0xF0, 0x7E, 0x00, 0x07, 0x01, 0x05, 'S', 'V', '1', ' ', 3, 0, 0, 0, 'x', 0xF7)), -1);
+        // A header in the middle of a transfer starts a new one, numbered from 0 again.
+        byte[] header = bytes(0xF0, 0x7E, 0x00, 0x07, 0x01, 0x05, 'S', 'V', '1', ' ', 3, 0, 0, 0, 'x', 0xF7);
+        receiver.send(sysex(header), -1);
+        receiver.send(sysex(packet(0, bytes(7))), -1);
+        receiver.send(sysex(header), -1);
+        receiver.send(sysex(packet(0, bytes(8))), -1);
+        assertEquals("7F 0", last());
+        receiver.send(sysex(bytes(0xF0, 0x7E, 0x00, 0x7B, 0, 0xF7)), -1);
+        assertArrayEquals(bytes(8), Files.readAllBytes(dest.toPath()));
+
+        receiver.send(sysex(header), -1);
         receiver.send(sysex(bytes(0xF0, 0x7E, 0x00, 0x7D, 0, 0xF7)), -1);
-        assertEquals(List.of("start", "end", "start", "cancel"), events);
+        assertEquals(List.of("start", "end", "start", "end", "start", "end", "start", "cancel"), events);
         ControlTransmitter.getInstance().setReceiver(null);
     }
 
@@ -174,6 +184,7 @@ public class DumpProtocolTest {
         assertEquals("SV1 ", new String(DumpEncoding.getType("a.Sv1")));
         assertNull(DumpEncoding.getType("a.wav"));
         assertEquals("MID", DumpEncoding.getExtension("MIDI".getBytes()));
+        assertEquals("MEX", DumpEncoding.getExtension(DumpEncoding.getType("take.mex")));
         assertEquals("SV1", DumpEncoding.getExtension("sv1 ".getBytes()));
         assertEquals("", DumpEncoding.getExtension("WAVE".getBytes()));
         try {
