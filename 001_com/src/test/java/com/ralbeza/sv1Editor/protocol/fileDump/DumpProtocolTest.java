@@ -72,7 +72,8 @@ public class DumpProtocolTest {
             public void endRecive(DumpReciver d) { events.add("end"); }
             public void cancelRecive(DumpReciver d) { events.add("cancel"); }
         });
-        receiver.send(sysex(bytes(0xF0, 0x7E, 0x00, 0x07, 0x01, 0x05, 'S', 'V', '1', ' ', 3, 0, 0, 0, 'x', 0xF7)), -1);
+        byte[] header = bytes(0xF0, 0x7E, 0x00, 0x07, 0x01, 0x05, 'S', 'V', '1', ' ', 3, 0, 0, 0, 'x', 0xF7);
+        receiver.send(sysex(header), -1);
         assertEquals(2, out.size());
         assertEquals("7C 127", String.format("%02X %d", out.get(0)[3], out.get(0)[4]));
         assertEquals("7F 127", last());
@@ -96,7 +97,6 @@ public class DumpProtocolTest {
         assertArrayEquals(bytes(1, 2, 0x80, 4, 5), Files.readAllBytes(dest.toPath()));
 
         // A header in the middle of a transfer starts a new one, numbered from 0 again.
-        byte[] header = bytes(0xF0, 0x7E, 0x00, 0x07, 0x01, 0x05, 'S', 'V', '1', ' ', 3, 0, 0, 0, 'x', 0xF7);
         receiver.send(sysex(header), -1);
         receiver.send(sysex(packet(0, bytes(7))), -1);
         receiver.send(sysex(header), -1);
