@@ -42,7 +42,7 @@ public class Chunk implements Serializable {
 		if (header == null) {
 			return 0;
 		}
-		int size=8;
+		int size=Header.LENGTH;
 		if ((header.isFinal()) || (header.isCompressed())|| header.isEncrypted()) {
 			size+=loadData(inStream);
 		} else {
@@ -69,7 +69,7 @@ public class Chunk implements Serializable {
 	}
 
 	public int getSize() {
-		return 8+header.getSize();
+		return Header.LENGTH+header.getSize();
 
 	}
 

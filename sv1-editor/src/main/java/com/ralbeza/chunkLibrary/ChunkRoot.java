@@ -89,7 +89,7 @@ public class ChunkRoot extends Chunk {
         readByte = root.customLoad(inStream);
         if (readByte <= 0)
             return null;
-        if ((readByte ) != (8 + root.getheader().getSize()))
+        if ((readByte ) != (Header.LENGTH + root.getheader().getSize()))
             return null;
         return root;
     }
@@ -107,7 +107,7 @@ public class ChunkRoot extends Chunk {
         bottomIndexChunk = createBottomIndex();
         header.setVersion((byte) 0);
         header.setRelease((byte) 1);
-        header.setSize(getSize() - 8);
+        header.setSize(getSize() - Header.LENGTH);
         header.save(outStream);
 
         infoChunk.save(outStream);
@@ -131,7 +131,7 @@ public class ChunkRoot extends Chunk {
         if (bottomIndexChunk != null) {
             length += bottomIndexChunk.getSize();
         }
-        return length + 8;
+        return length + Header.LENGTH;
     }
 
     @Override
@@ -173,11 +173,11 @@ public class ChunkRoot extends Chunk {
         data = new byte[header.getSize()];
 
         int position = 0;
-        byte[] KEND = "KBEG".getBytes();
-        System.arraycopy(KEND, 0, data, position, KEND.length);
-        position += KEND.length;
+        byte[] KBEG = "KBEG".getBytes();
+        System.arraycopy(KBEG, 0, data, position, KBEG.length);
+        position += KBEG.length;
 
-        long offset = 8 + infoChunk.getSize();
+        long offset = Header.LENGTH + infoChunk.getSize();
         byte[] bytes = ByteConverter.convertIntToBigEndian(offset);
         System.arraycopy(bytes, 0, data, position, bytes.length);
         position += bytes.length;
@@ -191,9 +191,9 @@ public class ChunkRoot extends Chunk {
             position += bytes.length;
             offset += child.getSize();
         }
-        byte[] KBEG = "KEND".getBytes();
-        System.arraycopy(KBEG, 0, data, position, KBEG.length);
-        position += KBEG.length;
+        byte[] KEND = "KEND".getBytes();
+        System.arraycopy(KEND, 0, data, position, KEND.length);
+        position += KEND.length;
 
         bytes = ByteConverter.convertIntToBigEndian(children.size() + 1L);
         System.arraycopy(bytes, 0, data, position, bytes.length);

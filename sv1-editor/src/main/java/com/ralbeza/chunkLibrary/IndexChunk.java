@@ -94,9 +94,9 @@ public class IndexChunk extends Chunk {
 			throws IOException {
 		byte[] data = new byte[ResourceInfo.RESOURCEINFO_SIZE];
 		// Copied by its encoded length, which is longer than the character count for non-ASCII
-		// names, up to the 17 bytes that leave the name its closing zero.
+		// names, up to the RESNAME_MAXLEN bytes that leave the name its closing zero.
 		byte[] name = resInfo.getResourceName().getBytes();
-		System.arraycopy(name, 0, data, 0, Math.min(name.length, 17));
+		System.arraycopy(name, 0, data, 0, Math.min(name.length, ResourceInfo.RESNAME_MAXLEN));
 		data[18] = resInfo.getFamily();
 		data[19] = resInfo.getBank();
 		data[20] = resInfo.getPosition();

@@ -25,11 +25,11 @@ public class ResourceManager
             if (a == b) {
                 return 0;
             }
-            int res = (int) a.getInfo().getBank() - (int) b.getInfo().getBank();
+            int res = a.getInfo().getBank() - b.getInfo().getBank();
             if (res != 0) {
                 return res;
             } else {
-                res = (int) a.getInfo().getPosition() - (int) b.getInfo().getPosition();
+                res = a.getInfo().getPosition() - b.getInfo().getPosition();
             }
             return res;
                        
@@ -53,7 +53,7 @@ public class ResourceManager
 	 */
 	public void addResource(int index, Resource resource)
 	{
-		if(resource == Resource.dummyResource || resource.getInfo().getFamily()==-1) 
+		if(resource == Resource.dummyResource || resource.getInfo().getFamily()==ResourceInfo.dummyFamily) 
 		{
 			return;
 		}

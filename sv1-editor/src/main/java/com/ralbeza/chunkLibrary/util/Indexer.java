@@ -69,8 +69,7 @@ public class Indexer
 		}
 		else
 		{
-			int index = (bank-this.bankFrom)*positions + (position - this.positionFrom);
-			return index;
+			return (bank-this.bankFrom)*positions + (position - this.positionFrom);
 		}
 	}
 	
@@ -83,14 +82,12 @@ public class Indexer
 
 	private byte getBank(int index)
 	{
-	    byte bank = (byte)(Math.floor((double)index/positions));
-		return bank;
+	    return (byte)(Math.floor((double)index/positions));
 	}
 	
 	private byte getPosition(int index)
 	{
-		byte v = (byte)(index %  positions);
-		return v;
+		return (byte)(index %  positions);
 	}
 	
 
