@@ -50,14 +50,13 @@ public class MIDIDataController extends KorgReceiver
     {
         // Bytes 9 and 10 are the low and high 7-bit halves of a 14-bit value, and bit 13 is its
         // sign. Example: 0x7F, 0x7F gives 0x3FFF, which extends to -1.
-        short v14bit = (short) (((short) (0x7F & ((short) array[9]))) | ((short) (0x7F & ((short) array[10]))) << 7);
+        short v14bit = (short) ((0x7F & array[9]) | (0x7F & array[10]) << 7);
 
         if ((v14bit & (0x2000)) != 0)
         { // If and only if neg
             v14bit |= (0xC000); // Sign extension
         }
-        int v32bit = (int) v14bit;
-        return v32bit;
+        return v14bit;
 
     }
 

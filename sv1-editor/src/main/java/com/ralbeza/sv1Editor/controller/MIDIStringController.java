@@ -36,7 +36,7 @@ public class MIDIStringController extends KorgReceiver {
 		if (message.length == 12) {
 			//Received an item selection message
 			int index = message[9];
-			res = SV1Proxy.getInstance().selectItem(du, (byte)index);
+			res = SV1Proxy.getInstance().selectItem(du, index);
 		} else {
 			String newName = getString(message);
 			if (newName == null)

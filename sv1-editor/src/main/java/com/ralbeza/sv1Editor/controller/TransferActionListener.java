@@ -27,7 +27,7 @@ public class TransferActionListener
 	}
 	
 	public void propertyChange(PropertyChangeEvent e) {
-		java.lang.Object o = e.getNewValue();
+		Object o = e.getNewValue();
 		// Focus moving to a component that isn't a list keeps the last list as the target. Only a
 		// null owner clears it.
 		if (o == null)
@@ -41,7 +41,7 @@ public class TransferActionListener
 			return;
 		//The action command names the action in the focus owner's action map,
 		//such as copy, cut or paste.
-		String actionName = (String)e.getActionCommand();
+		String actionName = e.getActionCommand();
 		Action action = focusOwner.getActionMap().get(actionName); 
 		if (action != null) {
 		       // The list is passed as the event source because the transfer actions operate on

@@ -64,7 +64,7 @@ public class DataUID {
 	}
 	@Override
 	public int hashCode() {
-		return this.address.hashCode() & (int)group.getValue()<<16;
+		return this.address.hashCode() & group.getValue()<<16;
 	}
 	@Override
 	public String toString() {

@@ -128,8 +128,8 @@ public class MessageEncoding {
 		message[7] = preset.getAddress().getLSB();
 		message[8] = preset.getAddress().getMSB();
 		// The order and range of the two bytes follow ByteConverter.convertIntTo2Byte7bit.
-		byte[] skyp = ByteConverter.convertIntTo2Byte7bit(value);
-		byte[] data = new byte[]{skyp[0],skyp[1],SYSEX_END};
+		byte[] valueBytes = ByteConverter.convertIntTo2Byte7bit(value);
+		byte[] data = new byte[]{valueBytes[0],valueBytes[1],SYSEX_END};
 		System.arraycopy(data, 0, message, 9, data.length);
 		SysexMessage m = new SysexMessage();
 		try {
@@ -147,8 +147,8 @@ public class MessageEncoding {
 		message[6] = preset.getGroup().getValue();
 		message[7] = preset.getAddress().getLSB();
 		message[8] = preset.getAddress().getMSB();
-		byte[] skyp = ByteConverter.convertIntTo2Byte7bit(value);
-		byte[] data = new byte[]{skyp[0],skyp[1],SYSEX_END};
+		byte[] valueBytes = ByteConverter.convertIntTo2Byte7bit(value);
+		byte[] data = new byte[]{valueBytes[0],valueBytes[1],SYSEX_END};
 		System.arraycopy(data, 0, message, 9, data.length);
 		SysexMessage m = new SysexMessage();
 		try {
@@ -165,8 +165,8 @@ public class MessageEncoding {
 		message[6] = preset.getGroup().getValue();
 		message[7] = preset.getAddress().getLSB();
 		message[8] = preset.getAddress().getMSB();
-		byte[] skyp = ByteConverter.convertIntTo2Byte7bit(name.length());
-		System.arraycopy(skyp, 0, message, 9, 2);
+		byte[] lengthBytes = ByteConverter.convertIntTo2Byte7bit(name.length());
+		System.arraycopy(lengthBytes, 0, message, 9, 2);
 		// Assumes the default charset encodes each character as one byte. Exactly name.length()
 		// bytes are copied.
 		System.arraycopy(name.getBytes(), 0, message, 11, name.length());

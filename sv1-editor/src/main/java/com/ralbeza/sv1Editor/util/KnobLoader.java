@@ -46,7 +46,7 @@ public class KnobLoader {
 			
 	}
 	private Image[] getImages(String dir){
-		 String subJolt ="";
+		 String frameName ="";
 		 String postFix=".png";
 		 //le immagini del little knob hanno l'estensione in maiuscolo
 		 if( dir.equalsIgnoreCase(KnobLoader.LITTLE_KNOB) ) {
@@ -57,8 +57,8 @@ public class KnobLoader {
 		java.util.LinkedList<Image> ll=new java.util.LinkedList<Image>();
 		URL a=null;
 		int idx=0;
-		subJolt="0"+idx+postFix;
-		a= KnobLoader.class.getResource(dir+subJolt);
+		frameName="0"+idx+postFix;
+		a= KnobLoader.class.getResource(dir+frameName);
 		// Frames are numbered from 00 and read until the first missing number. An unreadable frame
 		// is skipped and the later frames shift down. Numbers from 100 up have 3 digits.
 		while( a != null )
@@ -71,9 +71,9 @@ public class KnobLoader {
 				e.printStackTrace();
 			}
 			idx++;
-			subJolt=idx+postFix;
-			if(idx<10) subJolt="0"+subJolt;
-			a=KnobLoader.class.getResource(dir+subJolt);
+			frameName=idx+postFix;
+			if(idx<10) frameName="0"+frameName;
+			a=KnobLoader.class.getResource(dir+frameName);
 		}
 		
 		return ll.toArray(new Image[ll.size()]);

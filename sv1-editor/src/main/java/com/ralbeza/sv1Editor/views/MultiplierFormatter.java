@@ -37,7 +37,7 @@ public class MultiplierFormatter implements IFormatter
     int pos;
     float tempVal;
     
-    tempVal = this.coef * (float) value;
+    tempVal = this.coef * value;
     if(this.power == 1)
     {
       return Float.toString(tempVal) + this.textAppended;

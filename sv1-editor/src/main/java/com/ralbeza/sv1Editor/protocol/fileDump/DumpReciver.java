@@ -284,8 +284,7 @@ public class DumpReciver implements Receiver {
 		int i2 = (data[11] & 0x7F) << 7;
 		int i3 = (data[12] & 0x7F) << 14;
 		int i4 = (data[13] & 0x7F) << 21;
-		int i5 = i1 | i2 | i3 | i4;
-		return i5;
+		return i1 | i2 | i3 | i4;
 	}
 	
 	private void fireStartReceive(){
