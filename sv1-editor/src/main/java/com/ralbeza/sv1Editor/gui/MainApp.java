@@ -392,7 +392,7 @@ public class MainApp extends javax.swing.JFrame implements MouseListener,
 					jPanelPiano.setLayout(jPanelPianoLayout);
 					jPanelPiano.setAnimated(true);
 					{
-						piano = new Piano(88, 9, 21);
+						piano = new Piano(SV1Proxy.NUM_KEYS, 9, SV1Proxy.FIRST_NOTE);
 						// A gridwidth of -1 is GridBagConstraints.RELATIVE: the piano spans from
 						// column 1 up to the next-to-last column. Its width then comes from the
 						// grid, which is why the preferred width is only 1.

@@ -725,11 +725,11 @@ public static void main(final String args[]) {
         activeMainKnobImages = activeLittleKnobImages = activeTransposeKnobImages = activeTouchKnobImages = null;
 
         transActlistener = new TransferActionListener();
-        presetTransferHandler = new ResourcesTransferHandler((byte) 16, "presets", this);
+        presetTransferHandler = new ResourcesTransferHandler(Resource.PRESET, "presets", this);
 
         nameModifier = new ResourceNameModifier(this);
 
-        scalesTransferHandler = new ResourcesTransferHandler((byte) 3, "global", this);
+        scalesTransferHandler = new ResourcesTransferHandler(Resource.GLOBAL, "global", this);
 
         rootReceiver = null;
 
@@ -1037,7 +1037,7 @@ public static void main(final String args[]) {
 											jListPresets.setFont(new java.awt.Font("Verdana",0,12));
 											jListPresets.setDragEnabled(true);
 											SV1TransferHandler presetHandler=new SV1TransferHandler(
-													(byte)16,"presets",IndexerFactory.getIndexer(IndexerFactory.IndexerType.presets),this);
+													Resource.PRESET,"presets",IndexerFactory.getIndexer(IndexerFactory.IndexerType.presets),this);
 											// The frame receives drag-source events from this
 											// list's handler and is also registered with that
 											// handler through addIGUI below.
@@ -1103,11 +1103,11 @@ public static void main(final String args[]) {
 										jListFavorites.setVisibleRowCount(-1);
 										jListFavorites.setFont(new java.awt.Font("Verdana",0,12));
 										jListFavorites.setDragEnabled(true);
-										// Uses the same 16 and "presets" arguments as the Sound
+										// Uses the same family and "presets" arguments as the Sound
 										// list; only the indexer differs, favourites instead of
 										// presets.
 										SV1TransferHandler presetHandler=new SV1TransferHandler(
-												(byte)16,"presets",IndexerFactory.getIndexer(IndexerFactory.IndexerType.favourites),this);
+												Resource.PRESET,"presets",IndexerFactory.getIndexer(IndexerFactory.IndexerType.favourites),this);
 										presetHandler.addDragListener(this);
 										jListFavorites.setTransferHandler(presetHandler);
 										jListFavorites.setFixedCellHeight(18);
@@ -1154,7 +1154,7 @@ public static void main(final String args[]) {
 											jListScales.setFont(new java.awt.Font("Verdana",0,12));
 											jListScales.setDragEnabled(true);
 											SV1TransferHandler userScaleHandler=new SV1TransferHandler(
-													(byte)3,"global",IndexerFactory.getIndexer(IndexerFactory.IndexerType.userScale),this);
+													Resource.GLOBAL,"global",IndexerFactory.getIndexer(IndexerFactory.IndexerType.userScale),this);
 											userScaleHandler.addDragListener(this);
 											jListScales.setTransferHandler(userScaleHandler);
 											jListScales.setFixedCellHeight(18);
@@ -1888,12 +1888,12 @@ public static void main(final String args[]) {
 										jPanelScaleTunning.setLayout(null);
 										{
 											// one entry per piano key, starting at note 21
-											String input[]=new String[88];
+											String input[]=new String[SV1Proxy.NUM_KEYS];
 											NoteFormatter formatter=new NoteFormatter();
-											// Item x is note x + 21, so index 0 is note 21 and
-											// index 87 is note 108.
-											for(int x=0;x<88;x++)
-												input[x]=formatter.transformToString(x+21);
+											// Item x is note x + FIRST_NOTE, so index 0 is note 21
+											// and index 87 is note 108.
+											for(int x=0;x<SV1Proxy.NUM_KEYS;x++)
+												input[x]=formatter.transformToString(x+SV1Proxy.FIRST_NOTE);
 											ComboBoxModel jComboBoxNoteModel = 
 												new DefaultComboBoxModel(input);
 											jComboBoxNote = new JComboBox();
@@ -1928,10 +1928,10 @@ public static void main(final String args[]) {
 											final BufferedImage whiteKeyActive=ImageIO.read(SV1Editor.class.getResource("/img/keys/white_key_active.png"));
 											final BufferedImage blackKey=ImageIO.read(SV1Editor.class.getResource("/img/keys/black_key.png"));
 											final BufferedImage blackKeyActive=ImageIO.read(SV1Editor.class.getResource("/img/keys/black_key_active.png"));												
-											// The 88 and 21 are the same values used to build the
-											// note combo box above. Each image pair is given as
+											// NUM_KEYS and FIRST_NOTE also build the note combo
+											// box above. Each image pair is given as
 											// {normal, active}, and the piano starts disabled.
-											piano = new Piano(88,9,21,new Image[]{whiteKey,whiteKeyActive}, new Image[]{blackKey,blackKeyActive});
+											piano = new Piano(SV1Proxy.NUM_KEYS,9,SV1Proxy.FIRST_NOTE,new Image[]{whiteKey,whiteKeyActive}, new Image[]{blackKey,blackKeyActive});
 											jPanelScaleEditing.add(piano);
 											piano.setBounds(195, 23, 468, 70);
 											piano.setEnabled(false);
@@ -2561,7 +2561,7 @@ public static void main(final String args[]) {
         }
         else if ((model = proxy.getModel("HasNoises", false, false)) == e.getSource())
         {
-            handleNolse(model.getValue() != 0);
+            handleNoise(model.getValue() != 0);
         }
         else if ((model = proxy.getModel("Demo", false, false)) == e.getSource())
         {
@@ -2595,13 +2595,13 @@ public static void main(final String args[]) {
         }
     }
     
-    private void handleNolse(final boolean nolse)
+    private void handleNoise(final boolean hasNoises)
     {
         // Leaving the noise tab before disabling it keeps it from staying selected while disabled.
-        if (!nolse)
+        if (!hasNoises)
             if (jToggleButtonSwitchToNoise.isSelected())
                 jToggleButtonSwitchMain.doClick();
-        jToggleButtonSwitchToNoise.setEnabled(nolse);
+        jToggleButtonSwitchToNoise.setEnabled(hasNoises);
     }
     
     private void addBackup(final File f, final String name, final ResourceManager resManager)
@@ -2657,9 +2657,9 @@ public static void main(final String args[]) {
             model = new DefaultListModel();
             // The model is filled with 36 placeholders before fillList(); with 6 visible rows and
             // horizontal wrap they show as 6 rows of 6 cells, each 136 by 20.
-            for (int i = 0; i < 36; ++i)
+            for (int i = 0; i < SV1Proxy.PRESET_RESOURCES; ++i)
                 model.addElement(Resource.dummyResource);
-            fillList(model, resManager, (byte)16, IndexerFactory.getIndexer(IndexerFactory.IndexerType.presets));
+            fillList(model, resManager, Resource.PRESET, IndexerFactory.getIndexer(IndexerFactory.IndexerType.presets));
             presets = new javax.swing.JList();
             panel.add(presets, new GridBagConstraints(0, 1, 4, 6, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
             presets.setModel(model);
@@ -2701,9 +2701,9 @@ public static void main(final String args[]) {
             favorites_label.setFont(new java.awt.Font("Verdana", 0, 12));
             model = new DefaultListModel();
             // 8 placeholder favorites in 2 visible rows, shown as 2 rows of 4.
-            for (int i = 0; i < 8; ++i)
+            for (int i = 0; i < SV1Proxy.FAVORITES_RESOURCES; ++i)
                 model.addElement(Resource.dummyResource);
-            fillList(model, resManager, (byte)16, IndexerFactory.getIndexer(IndexerFactory.IndexerType.favourites));
+            fillList(model, resManager, Resource.PRESET, IndexerFactory.getIndexer(IndexerFactory.IndexerType.favourites));
             favorites = new javax.swing.JList();
             panel.add(favorites, new GridBagConstraints(1, 8, 0, 2, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
             favorites.setModel(model);
@@ -2744,9 +2744,9 @@ public static void main(final String args[]) {
             scale_label.setFont(new java.awt.Font("Verdana", 0, 12));
             model = new DefaultListModel();
             // 2 placeholder scales in a single row.
-            for (int i = 0; i < 2; ++i)
+            for (int i = 0; i < SV1Proxy.USER_SCALES_RESOURCES; ++i)
                 model.addElement(Resource.dummyResource);
-            fillList(model, resManager, (byte)3, IndexerFactory.getIndexer(IndexerFactory.IndexerType.userScale));
+            fillList(model, resManager, Resource.GLOBAL, IndexerFactory.getIndexer(IndexerFactory.IndexerType.userScale));
             scale = new javax.swing.JList();
             panel.add(scale, new GridBagConstraints(1, 11, 0, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
             scale.setModel(model);
@@ -5094,8 +5094,8 @@ private ButtonGroup getButtonGroupMainPanel() {
 					return;
 				
 				Resource resource = (Resource)obj;
-				// Only resources whose family is 16 are previewed.
-				if (resource.getInfo().getFamily() != 16)
+				// Only preset resources are previewed.
+				if (resource.getInfo().getFamily() != Resource.PRESET)
 					return;
 				
 				preview(resource);
@@ -5318,8 +5318,8 @@ private ButtonGroup getButtonGroupMainPanel() {
             String result = (String)JOptionPane.showInputDialog (owner, text, "RENAME and SAVE", JOptionPane.QUESTION_MESSAGE, null, null, info.getResourceName ());
 
             if (result != null && result.length () != 0) {
-                if (result.length () > 17)
-                    result = result.substring (0, 17);
+                if (result.length () > ResourceInfo.RESNAME_MAXLEN)
+                    result = result.substring (0, ResourceInfo.RESNAME_MAXLEN);
 
                 // The GUI is disabled before the rename is sent to the device.
                 disableGUI (false);
@@ -5345,10 +5345,10 @@ private ButtonGroup getButtonGroupMainPanel() {
                 grpGroup  = MessageEncoding.Group.grpPreset;
             } else if (list == jListFavorites) {
                 grpGroup  = MessageEncoding.Group.grpPreset;
-                indexBase = 36;
+                indexBase = SV1Proxy.PRESET_RESOURCES;
             } else if (list == jListScales) {
                 grpGroup  = MessageEncoding.Group.grpScaleParam;
-                indexBase = 6;
+                indexBase = SV1Proxy.SCALE_INDEX_OFFSET;
             }
 
             // The sum is narrowed to a byte. For example, the third favourite (index 2) is sent
@@ -5360,7 +5360,7 @@ private ButtonGroup getButtonGroupMainPanel() {
 
         private void setResourceName (Resource resource, DefaultListModel model, int index) {
             // Dummy resources and those with family -1 count as empty and cannot be renamed.
-            if (resource != Resource.dummyResource && resource.getInfo ().getFamily () != -1) {
+            if (resource != Resource.dummyResource && resource.getInfo ().getFamily () != ResourceInfo.dummyFamily) {
                 ResourceInfo info   = resource.getInfo ();
                 String       text   = getText (info);
                 String       result = (String)JOptionPane.showInputDialog (owner, text, "RENAME", JOptionPane.QUESTION_MESSAGE, null, null, info.getResourceName ());

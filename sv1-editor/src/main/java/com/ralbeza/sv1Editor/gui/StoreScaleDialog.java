@@ -1,5 +1,6 @@
 package com.ralbeza.sv1Editor.gui;
 
+import com.ralbeza.chunkLibrary.ResourceInfo;
 import com.ralbeza.sv1Editor.controller.ButtonRender;
 import com.ralbeza.sv1Editor.gui.component.JImagePanel;
 import com.ralbeza.sv1Editor.model.SV1Proxy;
@@ -280,8 +281,8 @@ public class StoreScaleDialog extends javax.swing.JDialog {
 		// Only the emptiness check trims. The name is sent as typed, cut to its first 17
 		// characters, so a 20-character name loses its last 3.
 		String nameToStore = name;
-		if (name.length() > 17) {
-			nameToStore = name.substring(0, 17);
+		if (name.length() > ResourceInfo.RESNAME_MAXLEN) {
+			nameToStore = name.substring(0, ResourceInfo.RESNAME_MAXLEN);
 		}
 		ct.send(MessageEncoding.createSetStringMessage(uid, nameToStore));
 		ct.send(MessageEncoding.createCommandMessage(new DataUID(MessageEncoding.Group.grpScaleParam,

@@ -2,6 +2,7 @@ package com.ralbeza.sv1Editor.model;
 
 import com.ralbeza.chunkLibrary.BankPosition;
 import com.ralbeza.chunkLibrary.ResourceInfo;
+import com.ralbeza.chunkLibrary.resources.Resource;
 import com.ralbeza.chunkLibrary.util.Indexer;
 import com.ralbeza.effetcs.FX;
 import com.ralbeza.effetcs.FXParameter;
@@ -181,7 +182,7 @@ public class SV1Proxy implements IMidiManagerListener {
 		Indexer i = IndexerFactory.getIndexer(IndexerType.presets);
 		for (int j = 0; j < PRESET_RESOURCES; j++) {
 			temp = new ResourceInfo();
-			temp.setFamily((byte) 16);
+			temp.setFamily(Resource.PRESET);
 			bankPosition = i.transformToBankPosition(j);
 			temp.setBank(bankPosition.getBank());
 			temp.setPosition(bankPosition.getPosition());
@@ -193,7 +194,7 @@ public class SV1Proxy implements IMidiManagerListener {
 		i = IndexerFactory.getIndexer(IndexerType.favourites);
 		for (int j = 0; j < FAVORITES_RESOURCES; j++) {
 			temp = new ResourceInfo();
-			temp.setFamily((byte) 16);
+			temp.setFamily(Resource.PRESET);
 			bankPosition = i.transformToBankPosition(j);
 			temp.setBank(bankPosition.getBank());
 			temp.setPosition(bankPosition.getPosition());
@@ -205,7 +206,7 @@ public class SV1Proxy implements IMidiManagerListener {
 		scaleList = new DefaultComboBoxModel();		
 		for (int j = 0; j < SCALES_RESOURCES; j++) {
 			temp = new ResourceInfo();
-			temp.setFamily((byte) 3);
+			temp.setFamily(Resource.GLOBAL);
 			bankPosition = i.transformToBankPosition(j);
 			temp.setBank(bankPosition.getBank());
 			temp.setPosition(bankPosition.getPosition());
@@ -218,7 +219,7 @@ public class SV1Proxy implements IMidiManagerListener {
 		userScale = new DefaultListModel();		
 		for (int j = 0; j < USER_SCALES_RESOURCES; j++) {
 			temp = new ResourceInfo();
-			temp.setFamily((byte) 3);
+			temp.setFamily(Resource.GLOBAL);
 			bankPosition = i.transformToBankPosition(j);
 			temp.setBank(bankPosition.getBank());
 			temp.setPosition(bankPosition.getPosition());
@@ -561,16 +562,16 @@ public class SV1Proxy implements IMidiManagerListener {
 	}
 	
 	/**
-	 * These match the families given to the list entries in the constructor: 3 for scales, 16
-	 * (0x10) for presets. Any other family returns null.
+	 * These match the families given to the list entries in the constructor: GLOBAL (3) for
+	 * scales, PRESET (16) for presets. Any other family returns null.
 	 */
 	public final Group getGroupFromFamily(byte family){
 		Group group = null;
 		switch (family) {
-		case 0x03:
+		case Resource.GLOBAL:
 			group = Group.grpScaleParam;
 			break;
-		case 0x10:
+		case Resource.PRESET:
 			group = Group.grpPreset;
 			break;
 		}
