@@ -1,5 +1,7 @@
 package com.ralbeza.sv1Editor.protocol.fileDump;
 
+import com.ralbeza.sv1Editor.protocol.MessageEncoding;
+
 import java.io.File;
 
 import javax.sound.midi.InvalidMidiDataException;
@@ -55,15 +57,15 @@ public class DumpEncoding {
 		// The +5 covers the 4 type bytes plus the closing 0xF7. The name is counted in its
 		// encoded bytes.
 		byte[] nameBytes = fileName.getBytes();
-		byte[] name = new byte[DUMP_REQUEST.length + nameBytes.length + 5];
-		System.arraycopy(DUMP_REQUEST, 0, name, 0, DUMP_REQUEST.length);
-		name[2] = deviceID;
-		name[5] = startingPacket;
-		System.arraycopy(type, 0, name, DUMP_REQUEST.length, 4);
-		System.arraycopy(nameBytes, 0, name, DUMP_REQUEST.length + 4, nameBytes.length);
-		name[name.length-1] = (byte) 0xF7;
+		byte[] request = new byte[DUMP_REQUEST.length + nameBytes.length + 5];
+		System.arraycopy(DUMP_REQUEST, 0, request, 0, DUMP_REQUEST.length);
+		request[2] = deviceID;
+		request[5] = startingPacket;
+		System.arraycopy(type, 0, request, DUMP_REQUEST.length, 4);
+		System.arraycopy(nameBytes, 0, request, DUMP_REQUEST.length + 4, nameBytes.length);
+		request[request.length-1] = MessageEncoding.SYSEX_END;
 		SysexMessage mess = new SysexMessage();
-		mess.setMessage(name, name.length);
+		mess.setMessage(request, request.length);
 		return mess;
 	}
 	

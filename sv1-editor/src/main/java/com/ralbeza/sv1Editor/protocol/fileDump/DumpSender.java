@@ -1,5 +1,6 @@
 package com.ralbeza.sv1Editor.protocol.fileDump;
 
+import com.ralbeza.sv1Editor.protocol.MessageEncoding;
 import com.ralbeza.sv1Editor.util.ByteConverter;
 
 import java.io.File;
@@ -68,7 +69,7 @@ public class DumpSender implements Transmitter {
 		// beyond the name.
 		byte[] content = new byte[15 + name.length];
 
-		content[0] = (byte) 0xF0;
+		content[0] = MessageEncoding.SYSEX_START;
 		content[1] = (byte) 0x7E;
 		content[2] = this.receiverID;
 		content[3] = 0x07;
@@ -80,7 +81,7 @@ public class DumpSender implements Transmitter {
 		content[12] = 0;
 		content[13] = 0;
 		System.arraycopy(name, 0, content, 14, name.length);
-		content[content.length - 1] = (byte) 0xF7;
+		content[content.length - 1] = MessageEncoding.SYSEX_END;
 		try {
 			header.setMessage(content, content.length);
 		} catch (InvalidMidiDataException e) {
@@ -144,7 +145,7 @@ public class DumpSender implements Transmitter {
 				temp = ByteConverter.pack(temp);
 
 				byte[] content = new byte[9 + temp.length];
-				content[0] = (byte) 0xF0;
+				content[0] = MessageEncoding.SYSEX_START;
 				content[1] = (byte) 0x7E;
 				content[2] = receiverID;
 				content[3] = 0x07;
@@ -159,7 +160,7 @@ public class DumpSender implements Transmitter {
 				// never included.
 				byte chkSum = calculateCheckSum(content);
 				content[content.length - 2] = chkSum;
-				content[content.length - 1] = (byte) 0xF7;
+				content[content.length - 1] = MessageEncoding.SYSEX_END;
 
 				lastSentPacket = new SysexMessage();
 				try {

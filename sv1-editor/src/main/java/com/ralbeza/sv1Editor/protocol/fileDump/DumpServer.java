@@ -1,5 +1,7 @@
 package com.ralbeza.sv1Editor.protocol.fileDump;
 
+import com.ralbeza.sv1Editor.protocol.MessageEncoding;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -60,7 +62,7 @@ public class DumpServer implements Receiver{
 			
 		// Only whole SysEx frames, from 0xF0 to 0xF7, are looked at; split or other messages are
 		// dropped.
-		if(d[0]==(byte)0xf0&&d[d.length-1]==(byte)0xf7){
+		if(d[0]==MessageEncoding.SYSEX_START&&d[d.length-1]==MessageEncoding.SYSEX_END){
 			handle(d);
 		}
 			
